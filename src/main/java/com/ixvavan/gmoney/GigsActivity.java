@@ -1,0 +1,166 @@
+package com.ixvavan.gmoney;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.a.t;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.m;
+import com.a.a.r;
+import com.ixvavan.gmoney.model.Gig;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GigsActivity extends AppCompatActivity {
+
+    private static final String TAG = GigsActivity.class.getSimpleName();
+    private GigAdapter adapter;
+    private ArrayList<Gig> gigs;
+    private ProgressDialog progressDialog;
+    SwipeRefreshLayout refreshLayout;
+
+    /**
+     * Loads the gig list from the server, replaces the shared list and refreshes the grid; runs on
+     * open and on each swipe refresh.
+     */
+    public void fetchGigs(){
+        progressDialog.setMessage("Getting gigs...");
+        progressDialog.show();
+        refreshLayout.setRefreshing(true);
+        i strReq = new i(0, "http://203.0.113.10/gigs/api/gig/", new m.b<String>() {
+            @Override
+            public void a(String response) {
+                Log.d(TAG, "Register Response: " + response.toString());
+                try {
+                    // Cleared before parsing, so a response that fails to parse leaves the list
+                    // empty rather than showing the old items.
+                    gigs.clear();
+                    JSONArray eventDate = new JSONArray(response);
+                    for (int a = 0; a < eventDate.length(); a++){
+                        JSONObject start = eventDate.getJSONObject(a);
+
+                        Gig gig = new Gig();
+                        String posterImage = "http://203.0.113.10" + start.getString("event_poster");
+
+                        // One poster address fills all three image fields, so the grid and the
+                        // slider show the same picture.
+                        gig.setPosterUrl(posterImage);
+                        gig.setImageUrl(posterImage);
+                        gig.setThumbnailUrl(posterImage);
+
+                        progressDialog.hide();
+                        Log.e(TAG, "onResponse: " + posterImage);
+
+                        gigs.add(gig);
+                    }
+                    // Tells the adapter the whole data set changed; the adapter holds the same
+                    // list object, so no new list is passed.
+                    adapter.c();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Runs after both success and a parse error, so the spinner always stops once a
+                // response arrives.
+                refreshLayout.setRefreshing(false);
+
+            }
+        }, new m.a() {
+            @Override
+            public void a(r error) {
+                Log.e(TAG, "Gig Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(),
+                        error.getMessage(), Toast.LENGTH_LONG).show();
+
+                refreshLayout.setRefreshing(false);
+            }
+        });
+        // Adding request to request queue
+        AppController.getInstance().addToRequestQueue(strReq, "req_register");
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gigs);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_gig);
+        toolbar.setTitle("Events");
+        setSupportActionBar(toolbar);
+
+        h().b(true);
+        h().a(true);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gig_recycler_view);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+
+        progressDialog = new ProgressDialog(this);
+
+        gigs = new ArrayList<>();
+        adapter = new GigAdapter(this, gigs);
+        // Posted to run after layout, since setting refresh before the view is laid out may not
+        // show the spinner.
+        refreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+
+                refreshLayout.setRefreshing(true);
+                fetchGigs();
+            }
+        });
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
+            @Override
+            public void onRefresh() {
+               fetchGigs();
+            }
+        });
+
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.a(new GigAdapter.GigTouchListener(getApplicationContext(), recyclerView, new GigAdapter.OnGigClickListener() {
+
+            @Override
+            public void onClick(View view, int position) {
+                Bundle bundle = new Bundle();
+                // The whole list goes into the bundle so the slider can page through every gig
+                // starting at the tapped one.
+                bundle.putSerializable("images", gigs);
+                bundle.putInt("position", position);
+                t ft = f().a();
+                ImageSliderFragment sliderFrag = ImageSliderFragment.newInstance();
+                sliderFrag.g(bundle);
+                sliderFrag.a(ft, "slideshow");
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if(id == android.R.id.home){
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,174 @@
+package com.ixvavan.gmoney;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.p;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.d.b.b_2;
+import com.b.a.e_2;
+import com.ixvavan.gmoney.model.Gig;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen swipeable viewer over a list of Gig images. The "images" list and the starting
+ * "position" come from the fragment arguments, so both must be set before the view is created.
+ */
+public class ImageSliderFragment extends i {
+    private static final String TAG = ImageSliderFragment.class.getSimpleName();
+
+    private ArrayList<Gig> images;
+    private int position = 0;
+
+    private ViewPager viewPager;
+    private ImagePagerAdapter adapter;
+    private TextView dateView;
+    private TextView titleView;
+
+    static ImageSliderFragment newInstance() {
+        return new ImageSliderFragment();
+    }
+
+    ViewPager.f pageChangeListener = new ViewPager.f() {
+
+        @Override
+        public void a(int pos) {
+            updateTitle(pos);
+        }
+
+        @Override
+        public void a(int pos, float arg1, int arg2) {
+
+        }
+
+        @Override
+        public void b(int pos) {
+
+        }
+    };
+
+    /**
+     * Throws if pos is outside the images list; callers pass pager indices, which stay within the
+     * adapter count.
+     */
+    private void updateTitle(int pos) {
+        Gig gig = images.get(pos);
+        titleView.setText(gig.getTitle());
+    }
+
+    /**
+     * Jumps without animation. The title is updated from the stored position field, not the pos
+     * argument, so the two only agree when they are equal.
+     */
+    private void showPage(int pos) {
+        viewPager.a(pos, false);
+        updateTitle(position);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_image_slider, container,
+                false);
+
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        dateView = (TextView) view.findViewById(R.id.date);
+        titleView = (TextView) view.findViewById(R.id.title);
+
+        // An empty list gives a pager with no pages, and showPage then fails in updateTitle on
+        // get(0).
+        images = (ArrayList<Gig>) i().getSerializable("images");
+        position = i().getInt("position");
+
+        Log.e(TAG, "position: " + position);
+        Log.e(TAG, "images size: " + images.size());
+
+        adapter = new ImagePagerAdapter();
+        viewPager.setAdapter(adapter);
+        // The listener is attached before showPage so later swipes keep the title in step with the
+        // visible page.
+        viewPager.a(pageChangeListener);
+
+        showPage(position);
+
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        a(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+
+    }
+
+    /**
+     * Adapter for swiping images
+     */
+    public class ImagePagerAdapter extends p {
+
+        private LayoutInflater inflater;
+
+        public ImagePagerAdapter() {
+
+        }
+
+        @Override
+        public int a() {
+            return images.size();
+        }
+
+        /**
+         * Each page is inflated on demand and added to the container, and the view itself is the
+         * page key that the equality check below relies on.
+         */
+        @Override
+        public Object a(ViewGroup container, int position) {
+            inflater = (LayoutInflater) ImageSliderFragment.this.l()
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            View view = inflater.inflate(
+                    R.layout.image_fullscreen_preview, container, false);
+            ImageView imageView = (ImageView) view
+                    .findViewById(R.id.image_preview);
+
+            // The position parameter here shadows the fragment's position field and is the page
+            // being built.
+            Gig gig = images.get(position);
+
+            e_2.a(ImageSliderFragment.this.l())
+                    .a(gig.getImageUrl())
+                    .a(0.5f)
+                    .c()
+                    .a(b_2.ALL)
+                    .a(imageView);
+
+            container.addView(view);
+
+            return view;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position,
+                      Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean a(View view, Object object) {
+            // Page identity is the inflated view, because instantiation returns the view object
+            // itself.
+            return view == ((View) object);
+        }
+
+    }
+
+}
