@@ -3,9 +3,9 @@ package com.ixvavan.gmoney;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.a.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Application subclass that keeps a static handle to itself and owns one lazily built request
@@ -16,7 +16,7 @@ public class AppController extends Application {
     private static final String TAG = AppController.class
             .getSimpleName();
 
-    private l requestQueue;
+    private RequestQueue requestQueue;
 
     private static AppController sInstance;
 
@@ -31,11 +31,19 @@ public class AppController extends Application {
         return sInstance;
     }
 
-    public l getRequestQueue() {
+    /**
+     * The web server's address: server_url in SessionManager's ICOMPref preferences, so a run can
+     * point the app at another server.
+     */
+    public String getServerUrl() {
+        return getSharedPreferences("ICOMPref", MODE_PRIVATE).getString("server_url", "http://203.0.113.10");
+    }
+
+    public RequestQueue getRequestQueue() {
         // Built on first use and reused after, so all requests go through one queue; the
         // application context keeps the queue from holding an activity.
         if (requestQueue == null) {
-            requestQueue = j.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
@@ -44,10 +52,10 @@ public class AppController extends Application {
     /**
      * An empty or null tag falls back to the class name, so every request carries a tag.
      */
-    public <T> void addToRequestQueue(k<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // set the default tag if tag is empty
-        req.a(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
     }
 
 }

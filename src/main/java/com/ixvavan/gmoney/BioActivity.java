@@ -75,8 +75,8 @@ public class BioActivity extends AppCompatActivity {
         toolbar.setTitle("Bio");
         setSupportActionBar(toolbar);
 
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
 
         bgImage = (BlurImageView) findViewById(R.id.bgImage);
         bgImage.setBlur(3);

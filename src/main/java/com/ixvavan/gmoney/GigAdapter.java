@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvavan.gmoney.model.Gig;
 
 import java.util.List;
@@ -38,11 +40,11 @@ public class GigAdapter extends RecyclerView.Adapter {
         Gig gig=gigs.get(position);
 
 
-        com.b.a.e_2.b(context).a(gig.getImageUrl())
-                .a(0.5f)
-                .c()
-                .a(com.b.a.d.b.b_2.ALL)
-                .a(viewHolder.thumbnail);
+        Glide.with(context).load(gig.getImageUrl())
+                .thumbnail(0.5f)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.thumbnail);
 
 
     }

@@ -14,9 +14,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ixvavan.gmoney.model.Gig;
 
 import java.util.ArrayList;
@@ -41,9 +41,9 @@ public class GigsActivity extends AppCompatActivity {
         progressDialog.setMessage("Getting gigs...");
         progressDialog.show();
         refreshLayout.setRefreshing(true);
-        i strReq = new i(0, "http://203.0.113.10/gigs/api/gig/", new m.b<String>() {
+        StringRequest strReq = new StringRequest(0, AppController.getInstance().getServerUrl() + "/gigs/api/gig/", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, "Register Response: " + response.toString());
                 try {
                     // Cleared before parsing, so a response that fails to parse leaves the list
@@ -54,7 +54,7 @@ public class GigsActivity extends AppCompatActivity {
                         JSONObject start = eventDate.getJSONObject(a);
 
                         Gig gig = new Gig();
-                        String posterImage = "http://203.0.113.10" + start.getString("event_poster");
+                        String posterImage = AppController.getInstance().getServerUrl() + start.getString("event_poster");
 
                         // One poster address fills all three image fields, so the grid and the
                         // slider show the same picture.
@@ -62,30 +62,30 @@ public class GigsActivity extends AppCompatActivity {
                         gig.setImageUrl(posterImage);
                         gig.setThumbnailUrl(posterImage);
 
-                        progressDialog.hide();
                         Log.e(TAG, "onResponse: " + posterImage);
 
                         gigs.add(gig);
                     }
                     // Tells the adapter the whole data set changed; the adapter holds the same
                     // list object, so no new list is passed.
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Runs after both success and a parse error, so the spinner always stops once a
-                // response arrives.
+                // Runs after both success and a parse error, so the dialog and spinner always stop
+                // once a response arrives.
+                progressDialog.hide();
                 refreshLayout.setRefreshing(false);
 
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Gig Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(),
                         error.getMessage(), Toast.LENGTH_LONG).show();
-
+                progressDialog.hide();
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -101,8 +101,8 @@ public class GigsActivity extends AppCompatActivity {
         toolbar.setTitle("Events");
         setSupportActionBar(toolbar);
 
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gig_recycler_view);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
 
@@ -136,7 +136,7 @@ public class GigsActivity extends AppCompatActivity {
         recyclerView.a(new GigAdapter.GigTouchListener(getApplicationContext(), recyclerView, new GigAdapter.OnGigClickListener() {
 
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 Bundle bundle = new Bundle();
                 // The whole list goes into the bundle so the slider can page through every gig
                 // starting at the tapped one.
@@ -149,7 +149,7 @@ public class GigsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));

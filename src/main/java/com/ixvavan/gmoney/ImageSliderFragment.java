@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvavan.gmoney.model.Gig;
 
 import java.util.ArrayList;
@@ -144,12 +144,12 @@ public class ImageSliderFragment extends i {
             // being built.
             Gig gig = images.get(position);
 
-            e_2.a(ImageSliderFragment.this.l())
-                    .a(gig.getImageUrl())
-                    .a(0.5f)
-                    .c()
-                    .a(b_2.ALL)
-                    .a(imageView);
+            Glide.with(ImageSliderFragment.this.l())
+                    .load(gig.getImageUrl())
+                    .thumbnail(0.5f)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imageView);
 
             container.addView(view);
 

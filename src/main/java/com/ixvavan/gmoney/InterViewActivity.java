@@ -16,9 +16,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -80,9 +80,9 @@ public class InterViewActivity extends AppCompatActivity {
         progressDialog.show();
         refreshLayout.setRefreshing(true);
 
-        i strReq = new i(0, "http://203.0.113.10/videos/api/video", new m.b<String>() {
+        StringRequest strReq = new StringRequest(0, AppController.getInstance().getServerUrl() + "/videos/api/video", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, "Register Response: " + response);
                 try {
                     // Cleared first; if parsing throws partway, the list keeps only the entries
@@ -94,11 +94,11 @@ public class InterViewActivity extends AppCompatActivity {
 
                         Interview interview = new Interview();
                         // Host is prefixed to the server's relative thumbnail path.
-                        thumbUrl = "http://203.0.113.10";
+                        thumbUrl = AppController.getInstance().getServerUrl();
                         String thumbs = start.getString("thumbnail");
                         thumbUrl = thumbUrl + thumbs;
                         interview.setThumbnailUrl(thumbUrl);
-                        String videoUrl = "http://203.0.113.10" + start.getString("video_file");
+                        String videoUrl = AppController.getInstance().getServerUrl() + start.getString("video_file");
                         interview.setVideoUrl(videoUrl);
                         interview.setName(start.getString("name"));
 
@@ -146,7 +146,7 @@ public class InterViewActivity extends AppCompatActivity {
                         videos.add(interview);
                         progressDialog.dismiss();
                     }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -158,9 +158,9 @@ public class InterViewActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 refreshLayout.setRefreshing(false);
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Gig Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(),
                         error.getMessage(), Toast.LENGTH_LONG).show();
@@ -180,8 +180,8 @@ public class InterViewActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.vid_toolbar);
         setSupportActionBar(toolbar);
 
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
 
         videoList = (RecyclerView) findViewById(R.id.interview_recyclerView);
         videos = new ArrayList<>();
@@ -215,7 +215,7 @@ public class InterViewActivity extends AppCompatActivity {
         videoList.a(new InterviewAdapter.InterviewTouchListener(getApplicationContext(), videoList, new InterviewAdapter.OnInterviewClickListener() {
 
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 Intent intent = new Intent(InterViewActivity.this, VideoPlayActivity.class);
                 intent.putExtra("position", position);
                 // The full list and tapped position go to the player so it can move between
@@ -225,7 +225,7 @@ public class InterViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));

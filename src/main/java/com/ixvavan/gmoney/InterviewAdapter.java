@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 public class InterviewAdapter extends RecyclerView.Adapter {
@@ -46,7 +48,7 @@ public class InterviewAdapter extends RecyclerView.Adapter {
         Interview interview = interviews.get(position);
         holder.title.setText(interview.getName());
         holder.date.setText(interview.getDate());
-        com.b.a.e_2.b(context).a(interview.getThumbnailUrl()).a(holder.thumbnail);
+        Glide.with(context).load(interview.getThumbnailUrl()).into(holder.thumbnail);
     }
 
 

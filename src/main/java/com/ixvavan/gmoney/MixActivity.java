@@ -36,6 +36,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
 import com.ixvavan.gmoney.Services.MusicPlayerService;
 import com.ixvavan.gmoney.Services.MusicService;
 import com.ixvavan.gmoney.Services.PlaybackManager;
@@ -299,7 +300,7 @@ public class MixActivity extends AppCompatActivity {
         progressDialog.show();
         swipeRefreshLayout.setRefreshing(true);
         StringRequest strReq = new StringRequest(
-                Request.Method.GET, "http://203.0.113.10/mix/api/mix/", new Response.Listener<String>() {
+                Request.Method.GET, AppController.getInstance().getServerUrl() + "/mix/api/mix/", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -321,11 +322,11 @@ public class MixActivity extends AppCompatActivity {
 
                         // The server returns relative paths, so the host is prefixed to both the
                         // thumbnail and the audio path.
-                        thumbnailUrl = "http://203.0.113.10";
+                        thumbnailUrl = AppController.getInstance().getServerUrl();
                         String urlThumb = obj.getString("thumbnail");
                         thumbnailUrl = thumbnailUrl + urlThumb;
 
-                        audioUrl = "http://203.0.113.10";
+                        audioUrl = AppController.getInstance().getServerUrl();
                         audioUrl = audioUrl + obj.getString("audio_file");
 
                         mix.setImageUrl(thumbnailUrl);
@@ -463,8 +464,8 @@ public class MixActivity extends AppCompatActivity {
         Mix mix = mixes.get(index);
         mixTitleText.setText(mix.getTitle());
         songsTitle.setText(mix.getTitle());
-        com.b.a.e_2.a(this).a(mix.getImageUrl()).a(mixArt);
-        com.b.a.e_2.a(this).a(mix.getImageUrl()).a(songsCoverOne);
+        Glide.with(this).load(mix.getImageUrl()).into(mixArt);
+        Glide.with(this).load(mix.getImageUrl()).into(songsCoverOne);
     }
 
     /**
@@ -509,14 +510,14 @@ public class MixActivity extends AppCompatActivity {
 
         if (!isServiceBound) {
             playbackManager.setMixes(mixes);
-            playbackManager.setCurrentIndex(id);
+            playbackManager.storeTrackIndex(id);
             Intent playerIntent = new Intent(this, MusicPlayerService.class);
 
             startService(playerIntent);
             bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         } else {
-            new PlaybackManager(getApplicationContext()).setCurrentIndex(id);
+            new PlaybackManager(getApplicationContext()).storeTrackIndex(id);
             //Service is active
             //Send media with BroadcastReceiver
             sendBroadcast(new Intent("com.ixvavan.gmoney.PlayNewAudio"));

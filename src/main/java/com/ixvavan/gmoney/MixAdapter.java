@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
 import java.util.List;
@@ -42,7 +44,7 @@ public class MixAdapter extends RecyclerView.Adapter {
         Mix mix = mixes.get(position);
         holder.title.setText(mix.getTitle());
         holder.date.setText(mix.getDate());
-        com.b.a.e_2.b(context).a(mix.getImageUrl()).a(holder.thumbnail);
+        Glide.with(context).load(mix.getImageUrl()).into(holder.thumbnail);
     }
 
 

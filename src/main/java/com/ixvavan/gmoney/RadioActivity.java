@@ -231,7 +231,7 @@ public class RadioActivity extends AppCompatActivity {
         super.onStart();
         // connect here is paired with disconnect in onStop, so the browser connection exists only
         // while the screen is visible.
-        mediaBrowserHelper.connect();
+        mediaBrowserHelper.onStart();
         syncPlaybackUi();
 
 
@@ -240,7 +240,7 @@ public class RadioActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        mediaBrowserHelper.disconnect();
+        mediaBrowserHelper.onStop();
 
     }
 }

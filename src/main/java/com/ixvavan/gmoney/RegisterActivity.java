@@ -13,10 +13,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.d;
-import com.a.a.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.ixvavan.gmoney.util.NotificationUtils;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
@@ -212,31 +215,31 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void registerUser() {
-        l requestQueue = j.a(this);
-        String REGISTER_URL = "http://203.0.113.10/accounts/api/users/";
-        i request = new i(1, REGISTER_URL, new com.a.a.m.b<String>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        String REGISTER_URL = AppController.getInstance().getServerUrl() + "/accounts/api/users/";
+        StringRequest request = new StringRequest(1, REGISTER_URL, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Toast.makeText(RegisterActivity.this, "Successfully Registered", Toast.LENGTH_SHORT).show();
                 Log.i("My success", response + "");
                 Log.e(TAG, "onResponse: " + response);
 
             }
-        }, new com.a.a.m.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(com.a.a.r error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(RegisterActivity.this, "my error :" + error, Toast.LENGTH_LONG).show();
                 Log.i(TAG, error + "");
-                if (error instanceof com.a.a.j) {
+                if (error instanceof NoConnectionError) {
                     Toast.makeText(getApplicationContext(), "No internet Access, Check your internet connection.", Toast.LENGTH_LONG).show();
 
                 }
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("first_name", firstName);
                 params.put("last_name", lastName);
@@ -251,9 +254,9 @@ public class RegisterActivity extends AppCompatActivity {
             }
         };
 
-        request.a(new d(500000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
