@@ -430,7 +430,7 @@ public class MixActivity extends AppCompatActivity {
     private void skipPrevious() {
 
         currentIndex++;
-        sendBroadcast(new Intent("com.ixvavan.gmoney.SkipPrevious"));
+        sendBroadcast(new Intent("com.ixvavan.gmoney.SkipNext"));
         if (currentIndex == mixes.size()) {
             currentIndex = 0;
             displayMix(currentIndex);
@@ -440,19 +440,19 @@ public class MixActivity extends AppCompatActivity {
     }
 
     /**
-     * Wired to previousButton. It moves the index back, clamps at 0 and does not wrap. The
-     * broadcast is sent after the UI update.
+     * Wired to previousButton. It moves the index back and wraps to the last mix before the first.
+     * The broadcast is sent after the UI update.
      */
     private void skipNext() {
         currentIndex--;
-        if (currentIndex <= 0) {
-            currentIndex = 0;
+        if (currentIndex < 0) {
+            currentIndex = mixes.size() - 1;
             displayMix(currentIndex);
         } else {
             displayMix(currentIndex);
         }
 
-        sendBroadcast(new Intent("com.ixvavan.gmoney.SkipNext"));
+        sendBroadcast(new Intent("com.ixvavan.gmoney.SkipPrevious"));
 
     }
 

@@ -151,7 +151,6 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         @Override
         public void onReceive(Context context, Intent intent) {
             transportControls.f();
-            skipToPrevious();
         }
     };
 
@@ -159,7 +158,6 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         @Override
         public void onReceive(Context context, Intent intent) {
             transportControls.e();
-            skipToNext();
         }
     };
 
@@ -451,12 +449,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         registerReceiver(resumeAudioReceiver, resumeIntentFilter);
     }
 
-    /**
-     * The stop receiver listens on the same "SkipPrevious" action as the skip-previous receiver,
-     * so one such broadcast fires both.
-     */
     private void registerStopReceiver() {
-        IntentFilter skipPreviousIntentFilter = new IntentFilter("com.ixvavan.gmoney.SkipPrevious");
+        IntentFilter skipPreviousIntentFilter = new IntentFilter("com.ixvavan.gmoney.StopAudio");
         registerReceiver(stopAudioReceiver, skipPreviousIntentFilter);
     }
 

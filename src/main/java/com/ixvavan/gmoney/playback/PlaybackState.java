@@ -1,0 +1,5 @@
+package com.ixvavan.gmoney.playback;
+
+public enum PlaybackState {
+    PLAYING, PAUSED
+}

@@ -1,0 +1,36 @@
+// Stand-in for the support library's MediaMetadataCompat: wraps android.media.MediaMetadata; a_2 is its builder.
+package android.support.v4.media;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadata;
+
+public class MediaMetadataCompat {
+    public static final String METADATA_KEY_TITLE = MediaMetadata.METADATA_KEY_TITLE;
+    public static final String METADATA_KEY_ARTIST = MediaMetadata.METADATA_KEY_ARTIST;
+    public static final String METADATA_KEY_ALBUM = MediaMetadata.METADATA_KEY_ALBUM;
+    public static final String METADATA_KEY_ALBUM_ART = MediaMetadata.METADATA_KEY_ALBUM_ART;
+
+    private final MediaMetadata metadata;
+
+    MediaMetadataCompat(MediaMetadata metadata) {
+        this.metadata = metadata;
+    }
+
+    public static class a_2 {
+        private final MediaMetadata.Builder builder = new MediaMetadata.Builder();
+
+        public a_2 a(String key, Bitmap bitmap) {
+            builder.putBitmap(key, bitmap);
+            return this;
+        }
+
+        public a_2 a(String key, String text) {
+            builder.putString(key, text);
+            return this;
+        }
+
+        public MediaMetadataCompat a() {
+            return new MediaMetadataCompat(builder.build());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the support library's ActionBar: hands on to the framework action bar.
+package android.support.v7.app;
+
+public class ActionBar {
+    private final android.app.ActionBar bar;
+
+    ActionBar(android.app.ActionBar bar) {
+        this.bar = bar;
+    }
+
+    public void b(boolean showHomeAsUp) {
+        bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    public void a(boolean showHome) {
+        bar.setDisplayShowHomeEnabled(showHome);
+    }
+}

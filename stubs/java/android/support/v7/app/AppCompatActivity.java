@@ -1,0 +1,21 @@
+// Stand-in for the support library's AppCompatActivity: an Activity whose support action bar is the framework one.
+package android.support.v7.app;
+
+import android.app.Activity;
+import android.support.v4.a.n;
+import android.support.v7.widget.Toolbar;
+
+public class AppCompatActivity extends Activity {
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return new ActionBar(getActionBar());
+    }
+
+    public n f() {
+        return new n(this);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Google Play services' GoogleSignInOptions: what the sign-in asks for.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions f = new GoogleSignInOptions(false);
+
+    final boolean requestEmail;
+
+    GoogleSignInOptions(boolean requestEmail) {
+        this.requestEmail = requestEmail;
+    }
+
+    public static final class Builder {
+        private boolean requestEmail;
+
+        public Builder(GoogleSignInOptions options) {
+            requestEmail = options.requestEmail;
+        }
+
+        public Builder b() {
+            requestEmail = true;
+            return this;
+        }
+
+        public GoogleSignInOptions d() {
+            return new GoogleSignInOptions(requestEmail);
+        }
+    }
+}
