@@ -32,6 +32,7 @@ public class StubServer {
     }
 
     private final Map<String, List<JSONObject>> collections = new LinkedHashMap<>();
+    private final List<String> requested = new ArrayList<>();
     private final File dataDir;
     private final HttpServer http;
 
@@ -69,6 +70,11 @@ public class StubServer {
         return new JSONArray(collections.get(collection));
     }
 
+    /** The paths asked for so far, in order. */
+    public synchronized List<String> requested() {
+        return new ArrayList<>(requested);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -78,6 +84,9 @@ public class StubServer {
             String path = exchange.getRequestURI().getPath();
             String collection = PATHS.get(path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
             String method = exchange.getRequestMethod();
+            synchronized (this) {
+                requested.add(path);
+            }
             if (collection != null && method.equals("GET")) {
                 send(exchange, 200, "application/json; charset=utf-8", list(collection).toString().getBytes(StandardCharsets.UTF_8));
             } else if (collection != null && method.equals("POST")) {
