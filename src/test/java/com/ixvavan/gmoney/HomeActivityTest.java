@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 
 import com.ixvavan.gmoney.Services.MusicPlayerService;
@@ -33,6 +34,8 @@ public class HomeActivityTest {
     @Test
     public void tilesOpenTheirScreensAndTitleFollowsAppBar() throws Exception {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        assertEquals(" ", toolbar.getTitle());
         RecyclerView tiles = home.findViewById(R.id.homeRecyclerView);
         TestSupport.waitFor(() -> tiles.getChildCount() == 5);
         Class<?>[] screens = {RadioActivity.class, MixActivity.class, InterViewActivity.class,
@@ -51,8 +54,10 @@ public class HomeActivityTest {
         CollapsingToolbarLayout title = home.findViewById(R.id.toolbar_layout);
         appBar.setExpanded(false);
         assertEquals("Sample Artist", title.getTitle());
+        assertEquals("Sample Artist", toolbar.getTitle());
         appBar.setExpanded(true);
         assertEquals(" ", title.getTitle());
+        assertEquals(" ", toolbar.getTitle());
     }
 
     @Test
