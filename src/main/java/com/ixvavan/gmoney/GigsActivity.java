@@ -66,15 +66,14 @@ public class GigsActivity extends AppCompatActivity {
 
                         gigs.add(gig);
                     }
-                    // Tells the adapter the whole data set changed; the adapter holds the same
-                    // list object, so no new list is passed.
-                    adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Runs after both success and a parse error, so the dialog and spinner always stop
-                // once a response arrives.
+                // Runs after both success and a parse error, so the grid always shows the list as
+                // it now stands and the dialog and spinner always stop once a response arrives.
+                // The adapter holds the same list object, so no new list is passed.
+                adapter.notifyDataSetChanged();
                 progressDialog.hide();
                 refreshLayout.setRefreshing(false);
 

@@ -146,15 +146,15 @@ public class InterViewActivity extends AppCompatActivity {
                         videos.add(interview);
                         progressDialog.dismiss();
                     }
-                    adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // Also reached after a parse error, so the dialog and spinner close on every
-                // response.
+                // Also reached after a parse error, so the list shows what was read and the dialog
+                // and spinner close on every response.
+                adapter.notifyDataSetChanged();
                 progressDialog.dismiss();
                 refreshLayout.setRefreshing(false);
             }

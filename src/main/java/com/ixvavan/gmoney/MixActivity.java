@@ -309,7 +309,7 @@ public class MixActivity extends AppCompatActivity {
 
                 try {
                     // The list is cleared before parsing. If parsing throws part way through, the
-                    // adapter is not notified and the spinner keeps running.
+                    // list keeps the mixes read so far.
                     mixes.clear();
                     JSONArray array = new JSONArray(response);
 
@@ -397,16 +397,16 @@ public class MixActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                     }
 
-                    // The adapter is notified once, after all items have been added.
-                    adapter.notifyDataSetChanged();
-                    progressDialog.dismiss();
-                    swipeRefreshLayout.setRefreshing(false);
-
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                // The adapter is notified once, after parsing ends, and the dialog and spinner
+                // stop whether or not parsing failed.
+                adapter.notifyDataSetChanged();
+                progressDialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
 
             }
         }, new Response.ErrorListener() {
@@ -424,14 +424,14 @@ public class MixActivity extends AppCompatActivity {
     }
 
     /**
-     * Wired to nextButton. It moves the index forward and wraps to 0 past the last mix. The
-     * broadcast is sent before the UI update.
+     * Wired to nextButton. It moves the index forward and wraps to 0 past the last mix, or past the
+     * end of a list that a refresh shortened. The broadcast is sent before the UI update.
      */
     private void skipPrevious() {
 
         currentIndex++;
         sendBroadcast(new Intent("com.ixvavan.gmoney.SkipNext"));
-        if (currentIndex == mixes.size()) {
+        if (currentIndex >= mixes.size()) {
             currentIndex = 0;
             displayMix(currentIndex);
         } else {
@@ -440,12 +440,13 @@ public class MixActivity extends AppCompatActivity {
     }
 
     /**
-     * Wired to previousButton. It moves the index back and wraps to the last mix before the first.
-     * The broadcast is sent after the UI update.
+     * Wired to previousButton. It moves the index back and wraps to the last mix before the first,
+     * or from past the end of a list that a refresh shortened. The broadcast is sent after the UI
+     * update.
      */
     private void skipNext() {
         currentIndex--;
-        if (currentIndex < 0) {
+        if (currentIndex < 0 || currentIndex >= mixes.size()) {
             currentIndex = mixes.size() - 1;
             displayMix(currentIndex);
         } else {
@@ -457,10 +458,13 @@ public class MixActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires 0 <= index < mixes.size(). The same image URL is loaded into both the expanded art
-     * and the mini cover.
+     * Requires 0 <= index < mixes.size() while mixes holds any, and shows nothing while it is
+     * empty. The same image URL is loaded into both the expanded art and the mini cover.
      */
     private void displayMix(int index) {
+        if (mixes.isEmpty()) {
+            return;
+        }
         Mix mix = mixes.get(index);
         mixTitleText.setText(mix.getTitle());
         songsTitle.setText(mix.getTitle());
@@ -614,11 +618,14 @@ public class MixActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The service is unbound before stopSelf. The receivers are always unregistered, whatever
+        // The service is unbound before stopSelf, and keeps playing when the screen is only
+        // recreated for a configuration change. The receivers are always unregistered, whatever
         // the bind state.
         if (isServiceBound) {
             unbindService(serviceConnection);
-            musicPlayerService.stopSelf();
+            if (!isChangingConfigurations()) {
+                musicPlayerService.stopSelf();
+            }
         }
         unregisterReceiver(playReceiver);
         unregisterReceiver(pauseReceiver);
@@ -628,8 +635,12 @@ public class MixActivity extends AppCompatActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // The saved bind flag is restored, but serviceConnection is not rebound here.
+        // The saved bind flag is restored, and serviceConnection is bound again to the service that
+        // the previous instance left running.
         isServiceBound = savedInstanceState.getBoolean("ServiceState");
+        if (isServiceBound) {
+            bindService(new Intent(this, MusicPlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override

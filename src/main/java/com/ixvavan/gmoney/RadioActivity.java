@@ -120,9 +120,9 @@ public class RadioActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from several lifecycle methods. When the state is neither playing nor paused (for
-     * example buffering), the button image is left unchanged. All seven equalizers are always
-     * switched together so they stay in step.
+     * Called from several lifecycle methods and on each playback state change. When the state is
+     * neither playing nor paused (for example buffering), the button image is left unchanged. The
+     * equalizers animate while playing or buffering, all seven together so they stay in step.
      */
     private void syncPlaybackUi() {
         if (isPlaying) {
@@ -130,7 +130,7 @@ public class RadioActivity extends AppCompatActivity {
         } else if (isPaused) {
             playButton.setImageResource(R.drawable.playbutton);
         }
-        if (equalizerView4.c() || equalizerView1.c() || equalizerView2.c() || equalizerView3.c() || equalizerView5.c() || equalizerView6.c() || equalizerView7.c()) {
+        if (isPlaying || isBuffering) {
             equalizerView4.a();
             equalizerView1.a();
             equalizerView2.a();
@@ -167,6 +167,7 @@ public class RadioActivity extends AppCompatActivity {
             isPlaying = state != null && state.a() == PlaybackStateCompat.STATE_PLAYING;
             isPaused = state != null && state.a() == PlaybackStateCompat.STATE_PAUSED;
             isBuffering = state != null && state.a() == PlaybackStateCompat.STATE_BUFFERING;
+            syncPlaybackUi();
 
         }
 

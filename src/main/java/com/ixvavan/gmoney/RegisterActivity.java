@@ -148,14 +148,8 @@ public class RegisterActivity extends AppCompatActivity {
                 } else {
                     profileTracker.a();
                     loginManager.a(RegisterActivity.this, Arrays.asList("public_profile", "email", "user_birthday"));
-                    String user = firstName + " " + lastName;
                     loginProvider = "facebook";
                     Log.e(TAG, "onClick: " + firstName);
-                    session.saveUser(user, email);
-
-                    startActivity(new Intent(RegisterActivity.this, HomeActivity.class));
-                    finish();
-
                 }
             }
         });
@@ -171,13 +165,21 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void a(JSONObject object, GraphResponse response) {
                 if (response.a() == null) {
-                    Toast.makeText(RegisterActivity.this, "Access Token: " + accessToken.d(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RegisterActivity.this, "Logged in to Facebook", Toast.LENGTH_SHORT).show();
                     fbLoggedIn = true;
                     firstName = object.optString("first_name");
                     lastName = object.optString("last_name");
                     email = object.optString("email");
                     imageUrl = object.optString("picture");
                     Log.e(TAG, "onCompleted: " + firstName + lastName);
+                    // Only a login that the Facebook button started goes on to sign the user in.
+                    if ("facebook".equals(loginProvider)) {
+                        String user = firstName + " " + lastName;
+                        session.saveUser(user, email);
+                        registerUser();
+                        startActivity(new Intent(RegisterActivity.this, HomeActivity.class));
+                        finish();
+                    }
                 }
             }
         });

@@ -61,6 +61,14 @@ public class GigsActivityTest {
         TestSupport.waitFor(() -> grid.getChildCount() == 4 && !swipe.isRefreshing());
         assertFalse(progress.isShowing());
 
+        // A list that fails to parse at its first gig empties the grid and still closes the dialog.
+        server.stop();
+        server = TestSupport.serve();
+        server.add("gigs", new JSONObject());
+        TestSupport.gesture(swipe, 100, 20, 100, 120, 100, 220, 100, 220);
+        TestSupport.waitFor(() -> grid.getChildCount() == 0 && !swipe.isRefreshing());
+        assertFalse(progress.isShowing());
+
         server.stop();
         TestSupport.gesture(swipe, 100, 20, 100, 120, 100, 220, 100, 220);
         assertTrue(progress.isShowing());

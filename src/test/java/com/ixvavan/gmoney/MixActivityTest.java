@@ -2,6 +2,9 @@ package com.ixvavan.gmoney;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +14,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -19,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixvavan.gmoney.Services.MusicPlayerService;
+import com.ixvavan.gmoney.Services.PlaybackManager;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.json.JSONObject;
@@ -27,11 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -43,6 +53,7 @@ public class MixActivityTest {
     private static final int[] DURATIONS = {185000, 61000, 600000};
     private StubServer server;
     private String url;
+    private ActivityController<MixActivity> controller;
     private MixActivity activity;
     private MusicPlayerService svc;
 
@@ -55,13 +66,9 @@ public class MixActivityTest {
     private RecyclerView openAndTapFirst() throws Exception {
         server = TestSupport.serve();
         url = "http://127.0.0.1:" + server.port();
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+03:00'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT+03:00"));
         int[] days = {3, 14, 65};
         for (int n = 1; n <= 3; n++) {
-            server.add("mixes", new JSONObject().put("thumbnail", "/media/m" + n + ".png")
-                    .put("audio_file", "/media/m" + n + ".mp3").put("name", "Mix " + n)
-                    .put("upload_date", f.format(new Date(System.currentTimeMillis() - days[n - 1] * 86400000L))));
+            server.add("mixes", mix(n, days[n - 1]));
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url + "/media/m" + n + ".mp3"),
                     new ShadowMediaPlayer.MediaInfo(DURATIONS[n - 1], 500));
         }
@@ -69,7 +76,8 @@ public class MixActivityTest {
         Application app = TestSupport.app();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(app, MusicPlayerService.class), new ComponentName(app, MusicPlayerService.class), svc.onBind(null));
-        activity = Robolectric.setupActivity(MixActivity.class);
+        controller = Robolectric.buildActivity(MixActivity.class).setup();
+        activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.mix_recyclerview);
         TestSupport.waitFor(() -> list.getChildCount() == 3 && list.getChildAt(2).getHeight() > 0);
         TestSupport.tapItem(list, list.getChildAt(0));
@@ -78,6 +86,13 @@ public class MixActivityTest {
         svc.onStartCommand(started, 0, 1);
         assertPlays(1);
         return list;
+    }
+
+    private static JSONObject mix(int n, int daysAgo) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+03:00'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+03:00"));
+        return new JSONObject().put("thumbnail", "/media/m" + n + ".png").put("audio_file", "/media/m" + n + ".mp3")
+                .put("name", "Mix " + n).put("upload_date", f.format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)));
     }
 
     /** After the preparation delay the service plays mix n, shown by both titles and the notification. */
@@ -139,8 +154,11 @@ public class MixActivityTest {
 
         click(R.id.imagePlay);
         assertPlaying(false);
+        SeekBar seekBar = activity.findViewById(R.id.mediaSeekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 120000, true);
         click(R.id.imagePlay);
         assertPlaying(true);
+        assertTrue(svc.mediaPlayer.getCurrentPosition() >= 120000);
 
         sendMiddleAction();
         assertPlaying(false);
@@ -162,11 +180,112 @@ public class MixActivityTest {
     @Test
     public void nextAndPreviousMoveOneMixBothWays() throws Exception {
         openAndTapFirst();
+        MediaPlayer first = svc.mediaPlayer;
         click(R.id.imageNext);
         assertPlays(2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         click(R.id.imagePrevious);
         assertPlays(1);
         click(R.id.imagePrevious);
         assertPlays(3);
+    }
+
+    @Test
+    public void recreatedScreenRebindsAndClosesCleanly() throws Exception {
+        openAndTapFirst();
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertFalse(shadowOf(svc).isStoppedBySelf());
+        assertTrue(((SeekBar) activity.findViewById(R.id.mediaSeekBar)).getProgress() > 0);
+        controller.destroy();
+        assertTrue(shadowOf(svc).isStoppedBySelf());
+    }
+
+    /** Next and previous after refreshes that leave fewer mixes than the shown index, or none. */
+    @Test
+    public void shortenedOrBrokenListKeepsControlsWorking() throws Exception {
+        openAndTapFirst();
+        JSONObject undated = mix(2, 3).put("upload_date", "yesterday");
+        click(R.id.imagePrevious);
+        refresh(1, mix(1, 3), undated);
+        click(R.id.imageNext);
+        assertEquals("Mix 1", text(activity.getWindow().getDecorView(), R.id.textMixTitle));
+        refresh(3, mix(1, 3), mix(2, 3), mix(3, 3));
+        click(R.id.imagePrevious);
+        refresh(1, mix(1, 3), undated);
+        click(R.id.imagePrevious);
+        assertEquals("Mix 1", text(activity.getWindow().getDecorView(), R.id.textMixTitle));
+        refresh(0, undated);
+        click(R.id.imageNext);
+        click(R.id.imagePrevious);
+    }
+
+    /** Serves the given mixes from a new server and pulls the list; it shows the first few that parse. */
+    private void refresh(int shown, JSONObject... mixes) throws Exception {
+        server.stop();
+        server = TestSupport.serve();
+        for (JSONObject mix : mixes) {
+            server.add("mixes", mix);
+        }
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.mixContainer);
+        RecyclerView list = activity.findViewById(R.id.mix_recyclerview);
+        TestSupport.gesture(swipe, 100, 20, 100, 120, 100, 220, 100, 220);
+        TestSupport.waitFor(() -> list.getChildCount() == shown && !swipe.isRefreshing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void serviceStopsOnBadTrackAndSurvivesFocusLoss() throws Exception {
+        server = TestSupport.serve();
+        ArrayList<Mix> playlist = new ArrayList<>();
+        for (String name : new String[] {"good", "broken"}) {
+            Mix mix = new Mix();
+            mix.setTitle(name);
+            mix.setMixId("http://127.0.0.1/" + name + ".mp3");
+            playlist.add(mix);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(playlist.get(0).getMixId()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(playlist.get(1).getMixId()), new IOException("unreachable"));
+        PlaybackManager manager = new PlaybackManager(TestSupport.app());
+        manager.setMixes(playlist);
+        manager.storeTrackIndex(5);
+        svc = Robolectric.buildService(MusicPlayerService.class).create().get();
+        svc.onStartCommand(new Intent(), 0, 1);
+        assertTrue(shadowOf(svc).isStoppedBySelf());
+        assertNull(svc.mediaPlayer);
+
+        // Started with no screen bound to it, the service still plays.
+        manager.storeTrackIndex(0);
+        svc.onStartCommand(new Intent(), 0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MediaPlayer player = svc.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        manager.storeTrackIndex(7);
+        broadcast("com.ixvavan.gmoney.PlayNewAudio");
+        assertSame(player, svc.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        manager.storeTrackIndex(1);
+        broadcast("com.ixvavan.gmoney.PlayNewAudio");
+
+        // After a permanent focus loss, seek, pause and unplug do nothing; skip and resume build a new player.
+        SeekBar bar = new SeekBar(TestSupport.app());
+        svc.bindSeekBar(bar, new TextView(TestSupport.app()), new TextView(TestSupport.app()));
+        svc.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1000, true);
+        broadcast(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        broadcast("com.ixvavan.gmoney.PauseAudio");
+        broadcast("com.ixvavan.gmoney.SkipNext");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(svc.mediaPlayer).getState());
+        svc.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        broadcast("com.ixvavan.gmoney.ResumeAudio");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(svc.mediaPlayer).getState());
+    }
+
+    private static void broadcast(String action) {
+        TestSupport.app().sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.widget.ImageButton;
 
 import com.ixvavan.gmoney.Services.MusicService;
@@ -71,6 +72,16 @@ public class RadioActivityTest {
         check(radio, R.drawable.pausebutton, true);
 
         radio.findViewById(R.id.btnRadioPlay).performClick();
+        idle();
+        assertEquals(State.PAUSED, player.getState());
+        check(radio, R.drawable.playbutton, false);
+
+        // Play and pause that reach the session without the button show on the screen too.
+        MediaControllerCompat session = browser(radio, "mediaBrowserHelper").getMediaController();
+        session.a().b();
+        idle();
+        check(radio, R.drawable.pausebutton, true);
+        session.a().c();
         idle();
         assertEquals(State.PAUSED, player.getState());
         check(radio, R.drawable.playbutton, false);

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Set;
 
 import server.StubServer;
@@ -74,13 +76,31 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void facebookButtonLogsInSignsInAndOpensHome() {
+    public void facebookButtonSignsInOnlyOnceLoginCompletes() throws Exception {
+        StubServer server = TestSupport.serve();
+        TestSupport.app().getSharedPreferences("ah_firebase", 0).edit().putString("regId", "token-2").commit();
         AccessToken.setCurrentAccessToken(null); // static stand-in state
         RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
         activity.findViewById(R.id.fb).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginManager.ACTION_LOGIN, login.getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(new SessionManager(TestSupport.app()).getUserInfo().get("name"));
+
+        JSONObject profile = new JSONObject().put("first_name", "Bo").put("last_name", "Kim")
+                .put("email", "bo@example.com").put("picture", "http://127.0.0.1/bo.jpg");
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_TOKEN, "secret-token").putExtra(LoginManager.EXTRA_PROFILE, profile.toString())
+                .putStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS, new ArrayList<>(Arrays.asList("public_profile", "email"))));
+        assertFalse(ShadowToast.getTextOfLatestToast().contains("secret-token"));
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(LoginManager.ACTION_LOGIN, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("Bo Kim", new SessionManager(TestSupport.app()).getUserInfo().get("name"));
+        assertEquals("bo@example.com", new SessionManager(TestSupport.app()).getUserInfo().get("email"));
         new SessionManager(TestSupport.app()).requireLogin();
         assertNull(shadowOf(TestSupport.app()).getNextStartedActivity());
+        TestSupport.waitFor(() -> server.list("users").length() > 0);
+        assertEquals("facebook", server.list("users").getJSONObject(0).getString("social_media"));
+        assertEquals("bo@example.com", server.list("users").getJSONObject(0).getString("email"));
+        server.stop();
     }
 }

@@ -122,16 +122,18 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             PlaybackManager audioPlaybackManager = new PlaybackManager(getApplicationContext());
             trackIndex = audioPlaybackManager.loadTrackIndex();
 
-            // An out-of-range index still falls through to reinitialise the player with the
-            // previous currentTrack, since stopSelf does not return from this method.
+            // An out-of-range index stops the service and leaves the player as it is.
             if (trackIndex != -1 && trackIndex < playlist.size()) {
                 currentTrack = playlist.get(trackIndex);
             } else {
                 stopSelf();
+                return;
             }
 
             stopPlayback();
-            mediaPlayer.reset();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             initializePlayer();
             updateMetadata();
             progressUpdater.run();
@@ -348,6 +350,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         } catch (IOException e) {
             e.printStackTrace();
             stopSelf();
+            return;
         }
 
         this.mediaPlayer.prepareAsync();
@@ -381,10 +384,13 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     /**
-     * Seeks back to the position saved in pause(), so resuming starts where pausing left off.
+     * Seeks back to the position saved in pause() or by a later user seek, so resuming starts
+     * where pausing or seeking left off. A player released on focus loss is rebuilt instead.
      */
     private void resumePlayback() {
-        if (!mediaPlayer.isPlaying()) {
+        if (mediaPlayer == null) {
+            initializePlayer();
+        } else if (!mediaPlayer.isPlaying()) {
             mediaPlayer.seekTo(pausedPosition);
             mediaPlayer.start();
             progressUpdater.run();
@@ -411,7 +417,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 switch (state) {
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
-                        if (mediaPlayer != null) {
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             pause();
                             pausedByCall = true;
                         }
@@ -420,6 +426,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                         if (mediaPlayer != null) {
                             if (pausedByCall) {
                                 pausedByCall = false;
+                                resumePlayback();
                            }
                         }
                         break;
@@ -554,7 +561,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         new PlaybackManager(getApplicationContext()).storeTrackIndex(trackIndex);
 
         stopPlayback();
-        mediaPlayer.reset();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         initializePlayer();
     }
 
@@ -578,7 +587,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         new PlaybackManager(getApplicationContext()).storeTrackIndex(trackIndex);
 
         stopPlayback();
-        mediaPlayer.reset();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         initializePlayer();
     }
 
@@ -618,7 +629,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
      * longer playing.
      */
     public void pause() {
-        if(mediaPlayer.isPlaying()) {
+        if(mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             pausedPosition = mediaPlayer.getCurrentPosition();
             progressUpdater.run();
@@ -639,8 +650,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
+                if (fromUser && mediaPlayer != null) {
                     mediaPlayer.seekTo(progress);
+                    pausedPosition = progress;
                 }
 
                 MusicPlayerService.this.currentTimeView.setText(String.format("%d:%02d",
@@ -791,12 +803,15 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     /**
-     * The seek bar, its maximum and the duration text are set only once the duration is known.
-     * This assumes bindSeekBar has already been called.
+     * The seek bar, its maximum and the duration text are set only once the duration is known,
+     * and only after bindSeekBar has been called; without a bound seek bar the track just plays.
      */
     @Override
     public void onPrepared(final MediaPlayer mediaPlayer) {
         play();
+        if (seekBar == null) {
+            return;
+        }
         int totalDuration = MusicPlayerService.this.mediaPlayer.getDuration();
         seekBar.setMax(totalDuration);
         seekBar.postDelayed(progressUpdater, progressInterval);
@@ -821,14 +836,16 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             trackIndex = audioPlaybackManager.loadTrackIndex();
 
             // The same range check as the PlayNewAudio receiver: -1 or an index past the list end
-            // stops the service.
+            // stops the service before anything is built for a missing track.
             if (trackIndex != -1 && trackIndex < playlist.size()) {
                 currentTrack = playlist.get(trackIndex);
             } else {
                 stopSelf();
+                return START_NOT_STICKY;
             }
         } catch (NullPointerException e) {
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         //Request audio focus
