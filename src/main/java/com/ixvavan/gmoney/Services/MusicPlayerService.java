@@ -131,9 +131,6 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             }
 
             stopPlayback();
-            if (mediaPlayer != null) {
-                mediaPlayer.release();
-            }
             initializePlayer();
             updateMetadata();
             progressUpdater.run();
@@ -326,10 +323,14 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     /**
-     * A fresh player is created on every call. The wake lock keeps the CPU running during
-     * screen-off playback, and prepareAsync means playback starts in onPrepared, not here.
+     * A fresh player is created on every call, and the one it replaces is released. The wake lock
+     * keeps the CPU running during screen-off playback, and prepareAsync means playback starts in
+     * onPrepared, not here.
      */
     private void initializePlayer() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         this.mediaPlayer.setOnCompletionListener(this);
@@ -561,9 +562,6 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         new PlaybackManager(getApplicationContext()).storeTrackIndex(trackIndex);
 
         stopPlayback();
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-        }
         initializePlayer();
     }
 
@@ -587,9 +585,6 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         new PlaybackManager(getApplicationContext()).storeTrackIndex(trackIndex);
 
         stopPlayback();
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-        }
         initializePlayer();
     }
 
