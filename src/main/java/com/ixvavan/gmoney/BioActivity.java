@@ -47,19 +47,19 @@ public class BioActivity extends AppCompatActivity {
     }
 
 
-    ViewPager.f pageListener = new ViewPager.f(){
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener(){
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             addDots(position);
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -75,8 +75,8 @@ public class BioActivity extends AppCompatActivity {
         toolbar.setTitle("Bio");
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         bgImage = (BlurImageView) findViewById(R.id.bgImage);
         bgImage.setBlur(3);
@@ -87,7 +87,7 @@ public class BioActivity extends AppCompatActivity {
         pager = (ViewPager) findViewById(R.id.bio_pager);
         BioPagerAdapter adapter = new BioPagerAdapter(this);
         pager.setAdapter(adapter);
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         // The listener only fires on page changes, so the first page's dots are drawn here by
         // hand.
         addDots(0);

@@ -24,15 +24,15 @@ public class GigAdapter extends RecyclerView.Adapter {
         this.gigs=gigslist;
     }
     @Override
-    public int a(){
+    public int getItemCount(){
         return gigs.size();
     }
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         return createGigViewHolder(parent,viewType);
     }
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
         bindGig((GigAdapter.GigViewHolder) holder, position);
     }
     public void bindGig(GigViewHolder viewHolder, int position){
@@ -79,25 +79,25 @@ public class GigAdapter extends RecyclerView.Adapter {
                 public void onLongPress(MotionEvent e){
                     View child=recyclerView.findChildViewUnder(e.getX(),e.getY());
                     if(child !=null && listener!=null){
-                        listener.onItemLongClick(child,recyclerView.f(child));
+                        listener.onItemLongClick(child,recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
         @Override
-        public boolean a(RecyclerView recyclerView, MotionEvent event){
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event){
             View child=recyclerView.findChildViewUnder(event.getX(),event.getY());
             if(child !=null && listener!=null && gestureDetector.onTouchEvent(event)){
-                listener.onItemClick(child,recyclerView.f(child));
+                listener.onItemClick(child,recyclerView.getChildAdapterPosition(child));
             }
             return  false;
         }
         @Override
-        public void b(RecyclerView rv, MotionEvent e){
+        public void onTouchEvent(RecyclerView rv, MotionEvent e){
 
         }
         @Override
-        public void a(boolean disallowIntercept){
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept){
 
         }
     }

@@ -2,7 +2,7 @@ package com.ixvavan.gmoney;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -100,8 +100,8 @@ public class GigsActivity extends AppCompatActivity {
         toolbar.setTitle("Events");
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gig_recycler_view);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
 
@@ -132,7 +132,7 @@ public class GigsActivity extends AppCompatActivity {
 
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new GigAdapter.GigTouchListener(getApplicationContext(), recyclerView, new GigAdapter.OnGigClickListener() {
+        recyclerView.addOnItemTouchListener(new GigAdapter.GigTouchListener(getApplicationContext(), recyclerView, new GigAdapter.OnGigClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -141,10 +141,10 @@ public class GigsActivity extends AppCompatActivity {
                 // starting at the tapped one.
                 bundle.putSerializable("images", gigs);
                 bundle.putInt("position", position);
-                t ft = f().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ImageSliderFragment sliderFrag = ImageSliderFragment.newInstance();
-                sliderFrag.g(bundle);
-                sliderFrag.a(ft, "slideshow");
+                sliderFrag.setArguments(bundle);
+                sliderFrag.show(ft, "slideshow");
             }
 
             @Override

@@ -48,7 +48,7 @@ public class HomeActivity extends AppCompatActivity {
         collapsingToolbarLayout.setTitle(" ");
         final AppBarLayout appBar = (AppBarLayout) findViewById(R.id.app_bar);
         appBar.setExpanded(true);
-        appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean titleShown = false;
             int scrollRange = -1;
 
@@ -132,7 +132,7 @@ public class HomeActivity extends AppCompatActivity {
         homeList.setHasFixedSize(true);
         homeList.setItemAnimator(new DefaultItemAnimator());
 
-        homeList.a(new HomeAdapter.HomeItemTouchListener(HomeActivity.this,
+        homeList.addOnItemTouchListener(new HomeAdapter.HomeItemTouchListener(HomeActivity.this,
                 homeList, new HomeAdapter.HomeClickListener() {
 
                     @Override

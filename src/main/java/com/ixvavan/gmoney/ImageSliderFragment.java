@@ -2,9 +2,9 @@ package com.ixvavan.gmoney;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Full-screen swipeable viewer over a list of Gig images. The "images" list and the starting
  * "position" come from the fragment arguments, so both must be set before the view is created.
  */
-public class ImageSliderFragment extends i {
+public class ImageSliderFragment extends DialogFragment {
     private static final String TAG = ImageSliderFragment.class.getSimpleName();
 
     private ArrayList<Gig> images;
@@ -37,20 +37,20 @@ public class ImageSliderFragment extends i {
         return new ImageSliderFragment();
     }
 
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int pos) {
+        public void onPageSelected(int pos) {
             updateTitle(pos);
         }
 
         @Override
-        public void a(int pos, float arg1, int arg2) {
+        public void onPageScrolled(int pos, float arg1, int arg2) {
 
         }
 
         @Override
-        public void b(int pos) {
+        public void onPageScrollStateChanged(int pos) {
 
         }
     };
@@ -69,13 +69,13 @@ public class ImageSliderFragment extends i {
      * argument, so the two only agree when they are equal.
      */
     private void showPage(int pos) {
-        viewPager.a(pos, false);
+        viewPager.setCurrentItem(pos, false);
         updateTitle(position);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
-                  Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_slider, container,
                 false);
 
@@ -85,8 +85,8 @@ public class ImageSliderFragment extends i {
 
         // An empty list gives a pager with no pages, and showPage then fails in updateTitle on
         // get(0).
-        images = (ArrayList<Gig>) i().getSerializable("images");
-        position = i().getInt("position");
+        images = (ArrayList<Gig>) getArguments().getSerializable("images");
+        position = getArguments().getInt("position");
 
         Log.e(TAG, "position: " + position);
         Log.e(TAG, "images size: " + images.size());
@@ -95,7 +95,7 @@ public class ImageSliderFragment extends i {
         viewPager.setAdapter(adapter);
         // The listener is attached before showPage so later swipes keep the title in step with the
         // visible page.
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         showPage(position);
 
@@ -103,17 +103,17 @@ public class ImageSliderFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
     }
 
     /**
      * Adapter for swiping images
      */
-    public class ImagePagerAdapter extends p {
+    public class ImagePagerAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -122,7 +122,7 @@ public class ImageSliderFragment extends i {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return images.size();
         }
 
@@ -131,8 +131,8 @@ public class ImageSliderFragment extends i {
          * page key that the equality check below relies on.
          */
         @Override
-        public Object a(ViewGroup container, int position) {
-            inflater = (LayoutInflater) ImageSliderFragment.this.l()
+        public Object instantiateItem(ViewGroup container, int position) {
+            inflater = (LayoutInflater) ImageSliderFragment.this.getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View view = inflater.inflate(
@@ -144,7 +144,7 @@ public class ImageSliderFragment extends i {
             // being built.
             Gig gig = images.get(position);
 
-            Glide.with(ImageSliderFragment.this.l())
+            Glide.with(ImageSliderFragment.this.getActivity())
                     .load(gig.getImageUrl())
                     .thumbnail(0.5f)
                     .crossFade()
@@ -157,13 +157,13 @@ public class ImageSliderFragment extends i {
         }
 
         @Override
-        public void a(ViewGroup container, int position,
-                      Object object) {
+        public void destroyItem(ViewGroup container, int position,
+                            Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Page identity is the inflated view, because instantiation returns the view object
             // itself.
             return view == ((View) object);

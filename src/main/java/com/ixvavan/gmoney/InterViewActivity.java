@@ -50,7 +50,7 @@ public class InterViewActivity extends AppCompatActivity {
         collapsingToolbarLayout.setTitle(" ");
         final AppBarLayout appBar = (AppBarLayout) findViewById(R.id.vid_app_bar);
         appBar.setExpanded(true);
-        appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean titleShown = false;
             int scrollRange = -1;
 
@@ -180,8 +180,8 @@ public class InterViewActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.vid_toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         videoList = (RecyclerView) findViewById(R.id.interview_recyclerView);
         videos = new ArrayList<>();
@@ -212,7 +212,7 @@ public class InterViewActivity extends AppCompatActivity {
         videoList.setAdapter(adapter);
         videoList.setItemAnimator(new DefaultItemAnimator());
 
-        videoList.a(new InterviewAdapter.InterviewTouchListener(getApplicationContext(), videoList, new InterviewAdapter.OnInterviewClickListener() {
+        videoList.addOnItemTouchListener(new InterviewAdapter.InterviewTouchListener(getApplicationContext(), videoList, new InterviewAdapter.OnInterviewClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {

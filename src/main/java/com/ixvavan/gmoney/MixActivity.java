@@ -94,8 +94,8 @@ public class MixActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         Toolbar toolbar = findViewById(com.ixvavan.gmoney.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setupCollapsingToolbar();
         playbackManager = new PlaybackManager(getApplicationContext());
 
@@ -190,7 +190,7 @@ public class MixActivity extends AppCompatActivity {
         mixRecyclerView.setLayoutManager(layoutManager);
         mixRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mixRecyclerView.setAdapter(adapter);
-        mixRecyclerView.a(new MixAdapter.MixTouchListener(getApplicationContext(), mixRecyclerView, new MixAdapter.OnMixClickListener() {
+        mixRecyclerView.addOnItemTouchListener(new MixAdapter.MixTouchListener(getApplicationContext(), mixRecyclerView, new MixAdapter.OnMixClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -265,7 +265,7 @@ public class MixActivity extends AppCompatActivity {
         appBarLayout.setExpanded(true);
 
         // hiding & showing the title when toolbar expanded & collapsed
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // isShow tracks whether "Music" is currently the title, so the blank title is written
             // only once per change.
             boolean isShow = false;

@@ -34,7 +34,7 @@ public class AppBarLayout extends LinearLayout {
         }
     }
 
-    public void a(OnOffsetChangedListener listener) {
+    public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
         listeners.add(listener);
     }
 

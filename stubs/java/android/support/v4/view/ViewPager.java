@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ViewPager extends FrameLayout {
-    private p adapter;
+    private PagerAdapter adapter;
     private int current;
     private Object page;
-    private final List<f> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private float downX;
 
     public ViewPager(Context context) {
@@ -25,12 +25,12 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(p adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         this.adapter = adapter;
         show(0);
     }
 
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -38,23 +38,23 @@ public class ViewPager extends FrameLayout {
         return current;
     }
 
-    public void a(int item, boolean smoothScroll) {
-        item = Math.max(0, Math.min(item, adapter.a() - 1));
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item != current) {
             show(item);
-            for (f listener : listeners) {
-                listener.a(item, 0f, 0);
-                listener.a(item);
+            for (OnPageChangeListener listener : listeners) {
+                listener.onPageScrolled(item, 0f, 0);
+                listener.onPageSelected(item);
             }
         }
     }
 
     private void show(int item) {
         if (page != null) {
-            adapter.a(this, current, page);
+            adapter.destroyItem(this, current, page);
         }
         current = item;
-        page = adapter.a() > 0 ? adapter.a(this, item) : null;
+        page = adapter.getCount() > 0 ? adapter.instantiateItem(this, item) : null;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ViewPager extends FrameLayout {
             downX = event.getX();
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP
                 && Math.abs(dx) > 48 * getResources().getDisplayMetrics().density) {
-            a(dx < 0 ? current + 1 : current - 1, true);
+            setCurrentItem(dx < 0 ? current + 1 : current - 1, true);
         }
         return true;
     }
@@ -83,11 +83,11 @@ public class ViewPager extends FrameLayout {
         return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
-    public interface f {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void a(int position);
+        void onPageSelected(int position);
 
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 }

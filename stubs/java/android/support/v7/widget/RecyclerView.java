@@ -47,7 +47,7 @@ public class RecyclerView extends ViewGroup {
     public void setItemAnimator(ItemAnimator animator) {
     }
 
-    public void a(OnItemTouchListener listener) {
+    public void addOnItemTouchListener(OnItemTouchListener listener) {
         touchListeners.add(listener);
     }
 
@@ -64,7 +64,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Children are the adapter's items in order, so a child's index is its adapter position. */
-    public int f(View child) {
+    public int getChildAdapterPosition(View child) {
         return indexOfChild(child);
     }
 
@@ -74,7 +74,7 @@ public class RecyclerView extends ViewGroup {
             touching = null;
         }
         for (int i = 0; touching == null && i < touchListeners.size(); i++) {
-            if (touchListeners.get(i).a(this, event)) {
+            if (touchListeners.get(i).onInterceptTouchEvent(this, event)) {
                 touching = touchListeners.get(i);
             }
         }
@@ -85,7 +85,7 @@ public class RecyclerView extends ViewGroup {
     public boolean onTouchEvent(MotionEvent event) {
         // Without a child taking the gesture, the rest of it comes here rather than to onInterceptTouchEvent.
         if (touching != null) {
-            touching.b(this, event);
+            touching.onTouchEvent(this, event);
         } else if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             onInterceptTouchEvent(event);
         }
@@ -97,9 +97,9 @@ public class RecyclerView extends ViewGroup {
         if (stale) {
             stale = false;
             removeAllViewsInLayout();
-            for (int i = 0; i < adapter.a(); i++) {
-                ViewHolder holder = adapter.a(this, 0);
-                adapter.a(holder, i);
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                ViewHolder holder = adapter.onCreateViewHolder(this, 0);
+                adapter.onBindViewHolder(holder, i);
                 LayoutParams params = holder.itemView.getLayoutParams();
                 addViewInLayout(holder.itemView, -1, params == null ? generateDefaultLayoutParams() : params, true);
             }
@@ -170,11 +170,11 @@ public class RecyclerView extends ViewGroup {
     public abstract static class Adapter<VH extends ViewHolder> {
         RecyclerView view;
 
-        public abstract int a();
+        public abstract int getItemCount();
 
-        public abstract VH a(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
         public final void notifyDataSetChanged() {
             if (view != null) {
@@ -199,10 +199,10 @@ public class RecyclerView extends ViewGroup {
     }
 
     public interface OnItemTouchListener {
-        boolean a(RecyclerView recyclerView, MotionEvent event);
+        boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event);
 
-        void b(RecyclerView recyclerView, MotionEvent event);
+        void onTouchEvent(RecyclerView recyclerView, MotionEvent event);
 
-        void a(boolean disallowIntercept);
+        void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept);
     }
 }

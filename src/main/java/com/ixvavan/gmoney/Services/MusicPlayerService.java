@@ -19,7 +19,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.RemoteException;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaButtonReceiver;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -276,32 +277,32 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             createNotificationChannel();
         }
 
-        ab.d notificationBuilder = new ab.d(this,
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,
                 "media_playback_channel");
-        notificationBuilder.a(new android.support.v4.media.a.a_2.a_3()
-                .a(mediaSession.c())
-                .a(0, 1, 2)
-                .a(true)
-                .a(MediaButtonReceiver.a(
+        notificationBuilder.setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
+                .setMediaSession(mediaSession.c())
+                .setShowActionsInCompactView(0, 1, 2)
+                .setShowCancelButton(true)
+                .setCancelButtonIntent(MediaButtonReceiver.a(
                         this,
                         PlaybackStateCompat.ACTION_STOP)))
-                .b(android.support.v4.b.b.c(this, R.color.colorDark))
-                .a(R.mipmap.ic_launcher)
-                .a((CharSequence) currentTrack.getTitle())
-                .a(buildContentIntent())
-                .b(currentTrack.getTitle())
-                .b(MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_STOP))
-                .c(1)
-                .a(android.R.drawable.ic_media_previous,
+                .setColor(ContextCompat.getColor(this, R.color.colorDark))
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(currentTrack.getTitle())
+                .setContentIntent(buildContentIntent())
+                .setContentText(currentTrack.getTitle())
+                .setDeleteIntent(MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_STOP))
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .addAction(android.R.drawable.ic_media_previous,
                         "previous",
                         createActionIntent(3))
-                .a(notificationAction, "pause", play_pauseAction)
-                .a(android.R.drawable.ic_media_next,
+                .addAction(notificationAction, "pause", play_pauseAction)
+                .addAction(android.R.drawable.ic_media_next,
                         "next",
                         createActionIntent(2));
 
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
-                .notify(101, notificationBuilder.a());
+                .notify(101, notificationBuilder.build());
     }
 
     private boolean requestAudioFocus() {

@@ -1,7 +1,7 @@
 package com.ixvavan.gmoney.helper;
 
 import android.content.Context;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixvavan.gmoney.R;
 
-public class BioPagerAdapter extends p {
+public class BioPagerAdapter extends PagerAdapter {
     private Context context;
     private String[] pages;
 
@@ -19,12 +19,12 @@ public class BioPagerAdapter extends p {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pages.length;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.bio_page, container, false);
         TextView text = view.findViewById(R.id.bioText);
         text.setText(pages[position]);
@@ -33,12 +33,12 @@ public class BioPagerAdapter extends p {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the support library's fragment transaction: carries the activity a dialog fragment shows on.
-package android.support.v4.a;
+package android.support.v4.app;
 
 import android.app.Activity;
 
-public class t {
+public class FragmentTransaction {
     final Activity activity;
 
-    t(Activity activity) {
+    FragmentTransaction(Activity activity) {
         this.activity = activity;
     }
 }

@@ -1,34 +1,34 @@
-// Stand-in for the support library's media notification style (NotificationCompat.MediaStyle as a_2.a_3): hands on to Notification.MediaStyle.
-package android.support.v4.media.a;
+// Stand-in for the support library's media notification style (NotificationCompat.MediaStyle): hands on to Notification.MediaStyle.
+package android.support.v4.media.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.support.v4.media.session.MediaSessionCompat;
 
-public class a_2 {
-    public static class a_3 {
+public class NotificationCompat {
+    public static class MediaStyle {
         private final Notification.MediaStyle style = new Notification.MediaStyle();
         private MediaSessionCompat.Token token;
         private boolean showCancelButton;
         private PendingIntent cancelIntent;
 
         /** Keeps the compat token: the in-process session has no framework token to give the style. */
-        public a_3 a(MediaSessionCompat.Token token) {
+        public MediaStyle setMediaSession(MediaSessionCompat.Token token) {
             this.token = token;
             return this;
         }
 
-        public a_3 a(int... actions) {
+        public MediaStyle setShowActionsInCompactView(int... actions) {
             style.setShowActionsInCompactView(actions);
             return this;
         }
 
-        public a_3 a(boolean show) {
+        public MediaStyle setShowCancelButton(boolean show) {
             showCancelButton = show;
             return this;
         }
 
-        public a_3 a(PendingIntent intent) {
+        public MediaStyle setCancelButtonIntent(PendingIntent intent) {
             cancelIntent = intent;
             return this;
         }

@@ -1,5 +1,5 @@
 // Stand-in for the support library's DialogFragment: shows the view it makes in a Dialog with its theme.
-package android.support.v4.a;
+package android.support.v4.app;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,39 +8,39 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class i {
+public class DialogFragment {
     private Bundle arguments;
     private Activity activity;
     private int theme;
 
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    public Bundle i() {
+    public Bundle getArguments() {
         return arguments;
     }
 
-    public void g(Bundle args) {
+    public void setArguments(Bundle args) {
         arguments = args;
     }
 
-    public Activity l() {
+    public Activity getActivity() {
         return activity;
     }
 
-    public void a(int style, int theme) {
+    public void setStyle(int style, int theme) {
         this.theme = theme;
     }
 
-    public void a(t transaction, String tag) {
+    public void show(FragmentTransaction transaction, String tag) {
         activity = transaction.activity;
-        a((Bundle) null);
+        onCreate(null);
         Dialog dialog = new Dialog(activity, theme);
-        dialog.setContentView(a(dialog.getLayoutInflater(), null, null));
+        dialog.setContentView(onCreateView(dialog.getLayoutInflater(), null, null));
         dialog.show();
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for the support library's ContextCompat: reads a colour.
-package android.support.v4.b;
+package android.support.v4.content;
 
 import android.content.Context;
 
-public class b {
+public class ContextCompat {
 
-    public static int c(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getColor(id);
     }
 }
