@@ -231,9 +231,9 @@ public class HomeActivity extends AppCompatActivity {
         public void onPlaybackStateChanged(PlaybackStateCompat playbackState){
             super.onPlaybackStateChanged(playbackState);
             // A null state counts as not playing, not paused and not buffering.
-            isPlaying = playbackState != null && playbackState.a() == PlaybackStateCompat.STATE_PLAYING;
-            isPaused = playbackState != null && playbackState.a() == PlaybackStateCompat.STATE_PAUSED;
-            isBuffering = playbackState != null && playbackState.a() == PlaybackStateCompat.STATE_BUFFERING;
+            isPlaying = playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_PLAYING;
+            isPaused = playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_PAUSED;
+            isBuffering = playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_BUFFERING;
         }
 
         @Override
@@ -242,8 +242,8 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(){
-            super.b();
+        public void onSessionDestroyed(){
+            super.onSessionDestroyed();
         }
     }
 
@@ -257,9 +257,9 @@ public class HomeActivity extends AppCompatActivity {
             super.onChildrenLoaded(mediaId, children);
             final MediaControllerCompat mediaController = getMediaController();
             for (MediaBrowserCompat.MediaItem mediaItem : children){
-                mediaController.a(mediaItem.a());
+                mediaController.addQueueItem(mediaItem.getDescription());
             }
-            mediaController.a().a();
+            mediaController.getTransportControls().prepare();
         }
     }
 }

@@ -97,7 +97,7 @@ public class RadioActivity extends AppCompatActivity {
      */
     private void togglePlayback() {
         if (isPlaying) {
-            mediaBrowserHelper.getTransportControls().c();
+            mediaBrowserHelper.getTransportControls().pause();
             playButton.setImageResource(R.drawable.playbutton);
             equalizerView4.b();
             equalizerView1.b();
@@ -107,7 +107,7 @@ public class RadioActivity extends AppCompatActivity {
             equalizerView6.b();
             equalizerView7.b();
         } else {
-            mediaBrowserHelper.getTransportControls().b();
+            mediaBrowserHelper.getTransportControls().play();
             playButton.setImageResource(R.drawable.pausebutton);
             equalizerView4.a();
             equalizerView1.a();
@@ -164,9 +164,9 @@ public class RadioActivity extends AppCompatActivity {
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             super.onPlaybackStateChanged(state);
             // A null state sets all three flags to false. At most one flag is true at a time.
-            isPlaying = state != null && state.a() == PlaybackStateCompat.STATE_PLAYING;
-            isPaused = state != null && state.a() == PlaybackStateCompat.STATE_PAUSED;
-            isBuffering = state != null && state.a() == PlaybackStateCompat.STATE_BUFFERING;
+            isPlaying = state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
+            isPaused = state != null && state.getState() == PlaybackStateCompat.STATE_PAUSED;
+            isBuffering = state != null && state.getState() == PlaybackStateCompat.STATE_BUFFERING;
             syncPlaybackUi();
 
         }
@@ -177,8 +177,8 @@ public class RadioActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onSessionDestroyed() {
+            super.onSessionDestroyed();
 
         }
     }
@@ -197,10 +197,10 @@ public class RadioActivity extends AppCompatActivity {
             // Each loaded child is handed to the controller in order. An empty list still reaches
             // the final call below.
             for (MediaBrowserCompat.MediaItem mediaItem : children) {
-                mediaController.a(mediaItem.a());
+                mediaController.addQueueItem(mediaItem.getDescription());
             }
 
-            mediaController.a().a();
+            mediaController.getTransportControls().prepare();
         }
     }
 

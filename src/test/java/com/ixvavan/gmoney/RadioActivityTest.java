@@ -78,10 +78,10 @@ public class RadioActivityTest {
 
         // Play and pause that reach the session without the button show on the screen too.
         MediaControllerCompat session = browser(radio, "mediaBrowserHelper").getMediaController();
-        session.a().b();
+        session.getTransportControls().play();
         idle();
         check(radio, R.drawable.pausebutton, true);
-        session.a().c();
+        session.getTransportControls().pause();
         idle();
         assertEquals(State.PAUSED, player.getState());
         check(radio, R.drawable.playbutton, false);

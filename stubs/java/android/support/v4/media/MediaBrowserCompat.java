@@ -101,7 +101,7 @@ public class MediaBrowserCompat {
             this.flags = flags;
         }
 
-        public MediaDescriptionCompat a() {
+        public MediaDescriptionCompat getDescription() {
             return description;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's MediaMetadataCompat: wraps android.media.MediaMetadata; a_2 is its builder.
+// Stand-in for the support library's MediaMetadataCompat: wraps android.media.MediaMetadata; Builder makes one.
 package android.support.v4.media;
 
 import android.graphics.Bitmap;
@@ -16,20 +16,20 @@ public class MediaMetadataCompat {
         this.metadata = metadata;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final MediaMetadata.Builder builder = new MediaMetadata.Builder();
 
-        public a_2 a(String key, Bitmap bitmap) {
+        public Builder putBitmap(String key, Bitmap bitmap) {
             builder.putBitmap(key, bitmap);
             return this;
         }
 
-        public a_2 a(String key, String text) {
+        public Builder putString(String key, String text) {
             builder.putString(key, text);
             return this;
         }
 
-        public MediaMetadataCompat a() {
+        public MediaMetadataCompat build() {
             return new MediaMetadataCompat(builder.build());
         }
     }

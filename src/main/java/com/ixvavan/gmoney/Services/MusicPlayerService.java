@@ -78,7 +78,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
 
     private MediaSessionManager sessionManager;
     private MediaSessionCompat mediaSession;
-    private MediaControllerCompat.g transportControls;
+    private MediaControllerCompat.TransportControls transportControls;
 
     private int progressInterval = 1000;
     private SeekBar seekBar;
@@ -142,7 +142,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     private BroadcastReceiver pauseAudioReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            transportControls.c();
+            transportControls.pause();
             pause();
         }
     };
@@ -150,21 +150,21 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     private BroadcastReceiver skipPreviousReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            transportControls.f();
+            transportControls.skipToPrevious();
         }
     };
 
     private BroadcastReceiver skipNextReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            transportControls.e();
+            transportControls.skipToNext();
         }
     };
 
     private BroadcastReceiver resumeAudioReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            transportControls.b();
+            transportControls.play();
             resumePlayback();
         }
     };
@@ -172,7 +172,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     private BroadcastReceiver stopAudioReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            transportControls.c();
+            transportControls.pause();
             stopPlayback();
         }
     };
@@ -239,15 +239,15 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
 
         String action = intent.getAction();
         if (action.equalsIgnoreCase("com.ixvavan.gmoney.ACTION_PLAY")) {
-            transportControls.b();
+            transportControls.play();
         } else if (action.equalsIgnoreCase("com.ixvavan.gmoney.ACTION_PAUSE")) {
-            transportControls.c();
+            transportControls.pause();
         } else if (action.equalsIgnoreCase("com.ixvavan.gmoney.ACTION_NEXT")) {
-            transportControls.e();
+            transportControls.skipToNext();
         } else if (action.equalsIgnoreCase("com.ixvavan.gmoney.ACTION_PREVIOUS")) {
-            transportControls.f();
+            transportControls.skipToPrevious();
         } else if (action.equalsIgnoreCase("com.ixvavan.gmoney.ACTION_STOP")) {
-            transportControls.d();
+            transportControls.stop();
         }
     }
 
@@ -280,10 +280,10 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,
                 "media_playback_channel");
         notificationBuilder.setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
-                .setMediaSession(mediaSession.c())
+                .setMediaSession(mediaSession.getSessionToken())
                 .setShowActionsInCompactView(0, 1, 2)
                 .setShowCancelButton(true)
-                .setCancelButtonIntent(MediaButtonReceiver.a(
+                .setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(
                         this,
                         PlaybackStateCompat.ACTION_STOP)))
                 .setColor(ContextCompat.getColor(this, R.color.colorDark))
@@ -291,7 +291,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 .setContentTitle(currentTrack.getTitle())
                 .setContentIntent(buildContentIntent())
                 .setContentText(currentTrack.getTitle())
-                .setDeleteIntent(MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_STOP))
+                .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP))
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .addAction(android.R.drawable.ic_media_previous,
                         "previous",
@@ -478,51 +478,51 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         }
         sessionManager = (MediaSessionManager) getSystemService(MEDIA_SESSION_SERVICE);
         mediaSession = new MediaSessionCompat(getApplicationContext(), "AudioPlayer");
-        transportControls = mediaSession.d().a();
-        mediaSession.a(true);
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        transportControls = mediaSession.getController().getTransportControls();
+        mediaSession.setActive(true);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         updateMetadata();
         // Transport callbacks: resume, seek (pass-through), pause, next, previous and stop. Stop
         // removes the notification and ends the service.
-        mediaSession.a(new MediaSessionCompat.a_2() {
+        mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
-            public void b() {
-                super.b();
+            public void onPlay() {
+                super.onPlay();
                 resumePlayback();
                 updateNotification(PlaybackState.PLAYING);
             }
 
             @Override
-            public void b(long position) {
-                super.b(position);
+            public void onSeekTo(long position) {
+                super.onSeekTo(position);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onPause() {
+                super.onPause();
                 pause();
                 updateNotification(PlaybackState.PAUSED);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onSkipToNext() {
+                super.onSkipToNext();
                 skipToNext();
                 updateMetadata();
                 updateNotification(PlaybackState.PLAYING);
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onSkipToPrevious() {
+                super.onSkipToPrevious();
                 skipToPrevious();
                 updateMetadata();
                 updateNotification(PlaybackState.PLAYING);
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onStop() {
+                super.onStop();
                 cancelNotification();
                 stopSelf();
             }
@@ -532,13 +532,13 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     private void updateMetadata() {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_launcher_foreground);
-        MediaMetadataCompat metadata = new MediaMetadataCompat.a_2()
-                .a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
-                .a(MediaMetadataCompat.METADATA_KEY_ARTIST, currentTrack.getTitle())
-                .a(MediaMetadataCompat.METADATA_KEY_ALBUM, "G-Money Mix")
-                .a(MediaMetadataCompat.METADATA_KEY_TITLE, currentTrack.getTitle())
-                .a();
-        mediaSession.a(metadata);
+        MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
+                .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentTrack.getTitle())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "G-Money Mix")
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentTrack.getTitle())
+                .build();
+        mediaSession.setMetadata(metadata);
     }
 
     /**

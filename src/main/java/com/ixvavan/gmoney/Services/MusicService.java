@@ -30,13 +30,13 @@ public class MusicService extends MediaBrowserServiceCompat {
     public void onCreate() {
         super.onCreate();
         mediaSession = new MediaSessionCompat(this, "MusicService");
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.a(new SessionCallback());
-        setSessionToken(mediaSession.c());
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setCallback(new SessionCallback());
+        setSessionToken(mediaSession.getSessionToken());
         playbackSession = new PlaybackSession(this, new PlaybackStateListener() {
             @Override
             public void onPlaybackStateChanged(PlaybackStateCompat state) {
-                mediaSession.a(state);
+                mediaSession.setPlaybackState(state);
             }
         });
     }
@@ -57,51 +57,51 @@ public class MusicService extends MediaBrowserServiceCompat {
     @Override
     public void onDestroy() {
         playbackSession.stop();
-        mediaSession.b();
+        mediaSession.release();
         super.onDestroy();
     }
 
-    private class SessionCallback extends MediaSessionCompat.a_2 {
+    private class SessionCallback extends MediaSessionCompat.Callback {
         private final List<MediaSessionCompat.QueueItem> queue = new ArrayList<>();
         private MediaDescriptionCompat currentItem;
 
         @Override
-        public void a(MediaDescriptionCompat description) {
+        public void onAddQueueItem(MediaDescriptionCompat description) {
             queue.add(new MediaSessionCompat.QueueItem(description));
-            mediaSession.a(queue);
+            mediaSession.setQueue(queue);
         }
 
         @Override
-        public void a() {
+        public void onPrepare() {
             if (queue.isEmpty()) {
                 return;
             }
-            currentItem = queue.get(0).a();
-            mediaSession.a(new MediaMetadataCompat.a_2()
-                    .a(MediaMetadataCompat.METADATA_KEY_TITLE, currentItem.getTitle().toString())
-                    .a());
+            currentItem = queue.get(0).getDescription();
+            mediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentItem.getTitle().toString())
+                    .build());
         }
 
         @Override
-        public void b() {
+        public void onPlay() {
             if (currentItem == null) {
-                a();
+                onPrepare();
             }
             if (currentItem != null) {
-                mediaSession.a(true);
+                mediaSession.setActive(true);
                 playbackSession.play(currentItem.getMediaUri().toString());
             }
         }
 
         @Override
-        public void c() {
+        public void onPause() {
             playbackSession.pause();
         }
 
         @Override
-        public void h() {
+        public void onStop() {
             playbackSession.stop();
-            mediaSession.a(false);
+            mediaSession.setActive(false);
         }
     }
 }

@@ -59,8 +59,8 @@ public class MediaBrowserHelper {
         return mediaController;
     }
 
-    public MediaControllerCompat.g getTransportControls() {
-        return mediaController.a();
+    public MediaControllerCompat.TransportControls getTransportControls() {
+        return mediaController.getTransportControls();
     }
 
     protected void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {

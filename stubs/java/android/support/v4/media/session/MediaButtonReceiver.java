@@ -9,7 +9,7 @@ public class MediaButtonReceiver {
     public static final String EXTRA_ACTION = "android.support.v4.media.session.action";
 
     /** A service PendingIntent for ACTION_MEDIA_BUTTON in the caller's package, carrying the action. */
-    public static PendingIntent a(Context context, long action) {
+    public static PendingIntent buildMediaButtonPendingIntent(Context context, long action) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .setPackage(context.getPackageName())
                 .putExtra(EXTRA_ACTION, action);

@@ -8,18 +8,18 @@ import java.util.List;
 
 public class MediaControllerCompat {
     private final MediaSessionCompat session;
-    private final g transportControls = new g();
+    private final TransportControls transportControls = new TransportControls();
 
     public MediaControllerCompat(Context context, MediaSessionCompat.Token token) {
         session = token.session;
     }
 
-    public g a() {
+    public TransportControls getTransportControls() {
         return transportControls;
     }
 
-    public void a(MediaDescriptionCompat description) {
-        session.callback.a(description);
+    public void addQueueItem(MediaDescriptionCompat description) {
+        session.callback.onAddQueueItem(description);
     }
 
     public PlaybackStateCompat getPlaybackState() {
@@ -34,29 +34,29 @@ public class MediaControllerCompat {
         session.callbacks.remove(callback);
     }
 
-    public class g {
-        public void a() {
-            session.callback.a();
+    public class TransportControls {
+        public void prepare() {
+            session.callback.onPrepare();
         }
 
-        public void b() {
-            session.callback.b();
+        public void play() {
+            session.callback.onPlay();
         }
 
-        public void c() {
-            session.callback.c();
+        public void pause() {
+            session.callback.onPause();
         }
 
-        public void d() {
-            session.callback.h();
+        public void stop() {
+            session.callback.onStop();
         }
 
-        public void e() {
-            session.callback.d();
+        public void skipToNext() {
+            session.callback.onSkipToNext();
         }
 
-        public void f() {
-            session.callback.e();
+        public void skipToPrevious() {
+            session.callback.onSkipToPrevious();
         }
     }
 
@@ -67,7 +67,7 @@ public class MediaControllerCompat {
         public void onQueueChanged(List<MediaSessionCompat.QueueItem> queue) {
         }
 
-        public void b() {
+        public void onSessionDestroyed() {
         }
     }
 }

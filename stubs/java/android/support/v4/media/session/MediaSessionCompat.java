@@ -1,4 +1,4 @@
-// Stand-in for the support library's MediaSessionCompat: an in-process session whose controllers reach its callback a_2.
+// Stand-in for the support library's MediaSessionCompat: an in-process session whose controllers reach its Callback.
 package android.support.v4.media.session;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class MediaSessionCompat {
     public static final int FLAG_HANDLES_TRANSPORT_CONTROLS = MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS;
 
     final List<MediaControllerCompat.Callback> callbacks = new ArrayList<>();
-    a_2 callback = new a_2();
+    Callback callback = new Callback();
     PlaybackStateCompat state;
     MediaMetadataCompat metadata;
     private final Token token = new Token(this);
@@ -25,75 +25,75 @@ public class MediaSessionCompat {
         controller = new MediaControllerCompat(context, token);
     }
 
-    public Token c() {
+    public Token getSessionToken() {
         return token;
     }
 
-    public MediaControllerCompat d() {
+    public MediaControllerCompat getController() {
         return controller;
     }
 
-    public void a(boolean active) {
+    public void setActive(boolean active) {
         this.active = active;
     }
 
-    public void a(int flags) {
+    public void setFlags(int flags) {
         this.flags = flags;
     }
 
-    public void a(a_2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
-    public void a(MediaMetadataCompat metadata) {
+    public void setMetadata(MediaMetadataCompat metadata) {
         this.metadata = metadata;
     }
 
-    public void a(PlaybackStateCompat state) {
+    public void setPlaybackState(PlaybackStateCompat state) {
         this.state = state;
         for (MediaControllerCompat.Callback c : new ArrayList<>(callbacks)) {
             c.onPlaybackStateChanged(state);
         }
     }
 
-    public void a(List<QueueItem> queue) {
+    public void setQueue(List<QueueItem> queue) {
         for (MediaControllerCompat.Callback c : new ArrayList<>(callbacks)) {
             c.onQueueChanged(queue);
         }
     }
 
-    /** Releases the session: every controller callback hears b(). */
-    public void b() {
+    /** Releases the session: every controller callback hears onSessionDestroyed(). */
+    public void release() {
         active = false;
         for (MediaControllerCompat.Callback c : new ArrayList<>(callbacks)) {
-            c.b();
+            c.onSessionDestroyed();
         }
         callbacks.clear();
     }
 
-    public static class a_2 {
-        public void a() {
+    public static class Callback {
+        public void onPrepare() {
         }
 
-        public void a(MediaDescriptionCompat description) {
+        public void onAddQueueItem(MediaDescriptionCompat description) {
         }
 
-        public void b() {
+        public void onPlay() {
         }
 
-        public void b(long position) {
+        public void onSeekTo(long position) {
         }
 
-        public void c() {
+        public void onPause() {
         }
 
-        public void d() {
+        public void onSkipToNext() {
         }
 
-        public void e() {
+        public void onSkipToPrevious() {
         }
 
-        public void h() {
+        public void onStop() {
         }
     }
 
@@ -112,7 +112,7 @@ public class MediaSessionCompat {
             this.description = description;
         }
 
-        public MediaDescriptionCompat a() {
+        public MediaDescriptionCompat getDescription() {
             return description;
         }
     }

@@ -17,7 +17,7 @@ public class PlaybackStateCompat {
         this.state = state;
     }
 
-    public int a() {
+    public int getState() {
         return state;
     }
 }
