@@ -14,7 +14,7 @@ public class AccessToken {
         this.profile = profileJson;
     }
 
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
@@ -23,12 +23,12 @@ public class AccessToken {
         current = accessToken;
         if (old != accessToken) {
             for (AccessTokenTracker tracker : new ArrayList<>(AccessTokenTracker.TRACKING)) {
-                tracker.a(old, accessToken);
+                tracker.onCurrentAccessTokenChanged(old, accessToken);
             }
         }
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

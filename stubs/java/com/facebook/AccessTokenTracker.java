@@ -7,11 +7,11 @@ import java.util.List;
 public abstract class AccessTokenTracker {
     static final List<AccessTokenTracker> TRACKING = new ArrayList<>();
 
-    public void a() {
+    public void startTracking() {
         if (!TRACKING.contains(this)) {
             TRACKING.add(this);
         }
     }
 
-    protected abstract void a(AccessToken oldAccessToken, AccessToken currentAccessToken);
+    protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 }

@@ -26,17 +26,17 @@ public class CallbackManager {
             AccessToken accessToken = new AccessToken(token, data.getStringExtra(LoginManager.EXTRA_PROFILE));
             ArrayList<String> granted = data.getStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS);
             AccessToken.setCurrentAccessToken(accessToken);
-            loginCallback.a(new LoginResult(accessToken, granted == null ? new HashSet<String>() : new HashSet<>(granted)));
+            loginCallback.onSuccess(new LoginResult(accessToken, granted == null ? new HashSet<String>() : new HashSet<>(granted)));
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            loginCallback.a();
+            loginCallback.onCancel();
         } else {
-            loginCallback.a(new FacebookException("Facebook login failed, result code " + resultCode));
+            loginCallback.onError(new FacebookException("Facebook login failed, result code " + resultCode));
         }
         return true;
     }
 
     public static class Factory {
-        public static CallbackManager a() {
+        public static CallbackManager create() {
             return new CallbackManager();
         }
     }

@@ -1,10 +1,10 @@
-// Stand-in for the Facebook SDK's FacebookCallback: a() cancelled, a(error) failed, a(result) succeeded.
+// Stand-in for the Facebook SDK's FacebookCallback: told whether a login was cancelled, failed or succeeded.
 package com.facebook;
 
 public interface FacebookCallback<T> {
-    void a();
+    void onCancel();
 
-    void a(FacebookException error);
+    void onError(FacebookException error);
 
-    void a(T result);
+    void onSuccess(T result);
 }

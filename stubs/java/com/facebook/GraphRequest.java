@@ -24,9 +24,9 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    public void j() {
+    public void executeAsync() {
         if (accessToken.profile == null) {
-            callback.a(null, new GraphResponse("No profile was handed back with this token"));
+            callback.onCompleted(null, new GraphResponse("No profile was handed back with this token"));
             return;
         }
         try {
@@ -41,13 +41,13 @@ public class GraphRequest {
                 }
                 me = picked;
             }
-            callback.a(me, new GraphResponse(null));
+            callback.onCompleted(me, new GraphResponse(null));
         } catch (JSONException e) {
-            callback.a(null, new GraphResponse(e.getMessage()));
+            callback.onCompleted(null, new GraphResponse(e.getMessage()));
         }
     }
 
     public interface GraphJSONObjectCallback {
-        void a(JSONObject object, GraphResponse response);
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 }

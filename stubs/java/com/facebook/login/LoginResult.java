@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginResult: a() the token, b() the granted permissions.
+// Stand-in for the Facebook SDK's LoginResult: the token and the permissions granted with it.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
@@ -14,11 +14,11 @@ public class LoginResult {
         this.grantedPermissions = grantedPermissions;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 
-    public Set<String> b() {
+    public Set<String> getRecentlyGrantedPermissions() {
         return grantedPermissions;
     }
 }

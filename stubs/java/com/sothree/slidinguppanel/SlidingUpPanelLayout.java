@@ -13,7 +13,7 @@ import java.util.List;
 
 public class SlidingUpPanelLayout extends FrameLayout {
     private PanelState state = PanelState.COLLAPSED;
-    private final List<c> listeners = new ArrayList<>();
+    private final List<PanelSlideListener> listeners = new ArrayList<>();
     private View.OnClickListener fadeOnClickListener;
 
     public SlidingUpPanelLayout(Context context) {
@@ -36,14 +36,14 @@ public class SlidingUpPanelLayout extends FrameLayout {
         state = newState;
         float offset = newState == PanelState.EXPANDED ? 1f : newState == PanelState.ANCHORED ? 0.5f : 0f;
         View panel = getChildAt(1);
-        for (c listener : listeners) {
+        for (PanelSlideListener listener : listeners) {
             listener.onPanelSlide(panel, offset);
             listener.onPanelStateChanged(panel, previous, newState);
         }
         requestLayout();
     }
 
-    public void a(c listener) {
+    public void addPanelSlideListener(PanelSlideListener listener) {
         listeners.add(listener);
     }
 
@@ -90,7 +90,7 @@ public class SlidingUpPanelLayout extends FrameLayout {
         EXPANDED, COLLAPSED, ANCHORED, HIDDEN, DRAGGING
     }
 
-    public interface c {
+    public interface PanelSlideListener {
         void onPanelSlide(View panel, float slideOffset);
 
         void onPanelStateChanged(View panel, PanelState previousState, PanelState newState);

@@ -36,21 +36,21 @@ public class EqualizerView extends LinearLayout {
         }
     }
 
-    public void a() {
+    public void animateBars() {
         animating = true;
         for (ObjectAnimator animator : animators) {
             animator.start();
         }
     }
 
-    public void b() {
+    public void stopBars() {
         animating = false;
         for (ObjectAnimator animator : animators) {
             animator.cancel();
         }
     }
 
-    public boolean c() {
+    public boolean isAnimating() {
         return animating;
     }
 }

@@ -220,7 +220,7 @@ public class MixActivity extends AppCompatActivity {
         fetchMixes();
         // Past halfway open (offset 0.5), the collapsed play button is swapped for the more
         // button. Below that, the opposite applies.
-        slidingPanel.a(new SlidingUpPanelLayout.c() {
+        slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 Log.i(LOG_TAG, "onPanelSlide, offset " + slideOffset);

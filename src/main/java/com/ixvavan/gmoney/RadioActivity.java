@@ -99,23 +99,23 @@ public class RadioActivity extends AppCompatActivity {
         if (isPlaying) {
             mediaBrowserHelper.getTransportControls().pause();
             playButton.setImageResource(R.drawable.playbutton);
-            equalizerView4.b();
-            equalizerView1.b();
-            equalizerView2.b();
-            equalizerView3.b();
-            equalizerView5.b();
-            equalizerView6.b();
-            equalizerView7.b();
+            equalizerView4.stopBars();
+            equalizerView1.stopBars();
+            equalizerView2.stopBars();
+            equalizerView3.stopBars();
+            equalizerView5.stopBars();
+            equalizerView6.stopBars();
+            equalizerView7.stopBars();
         } else {
             mediaBrowserHelper.getTransportControls().play();
             playButton.setImageResource(R.drawable.pausebutton);
-            equalizerView4.a();
-            equalizerView1.a();
-            equalizerView2.a();
-            equalizerView3.a();
-            equalizerView5.a();
-            equalizerView6.a();
-            equalizerView7.a();
+            equalizerView4.animateBars();
+            equalizerView1.animateBars();
+            equalizerView2.animateBars();
+            equalizerView3.animateBars();
+            equalizerView5.animateBars();
+            equalizerView6.animateBars();
+            equalizerView7.animateBars();
         }
     }
 
@@ -131,21 +131,21 @@ public class RadioActivity extends AppCompatActivity {
             playButton.setImageResource(R.drawable.playbutton);
         }
         if (isPlaying || isBuffering) {
-            equalizerView4.a();
-            equalizerView1.a();
-            equalizerView2.a();
-            equalizerView3.a();
-            equalizerView5.a();
-            equalizerView6.a();
-            equalizerView7.a();
+            equalizerView4.animateBars();
+            equalizerView1.animateBars();
+            equalizerView2.animateBars();
+            equalizerView3.animateBars();
+            equalizerView5.animateBars();
+            equalizerView6.animateBars();
+            equalizerView7.animateBars();
         } else {
-            equalizerView4.b();
-            equalizerView1.b();
-            equalizerView2.b();
-            equalizerView3.b();
-            equalizerView5.b();
-            equalizerView6.b();
-            equalizerView7.b();
+            equalizerView4.stopBars();
+            equalizerView1.stopBars();
+            equalizerView2.stopBars();
+            equalizerView3.stopBars();
+            equalizerView5.stopBars();
+            equalizerView6.stopBars();
+            equalizerView7.stopBars();
         }
     }
 

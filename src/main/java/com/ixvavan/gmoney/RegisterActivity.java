@@ -76,7 +76,7 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("registrationComplete")) {
-                    FirebaseMessaging.a().a("global");
+                    FirebaseMessaging.getInstance().subscribeToTopic("global");
                     loadFcmToken();
                     Log.e(TAG, "onReceive: Check it Reg complete ");
                 }
@@ -98,64 +98,64 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
         fbLoginButton = findViewById(R.id.login_button);
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         fbButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fbLoginButton.performClick();
             }
         });
-        loginManager = LoginManager.a();
+        loginManager = LoginManager.getInstance();
         profileTracker = new AccessTokenTracker() {
             @Override
-            protected void a(AccessToken oldAccessToken, AccessToken accessToken) {
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken accessToken) {
 
             }
         };
-        LoginManager.a().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(FacebookException exception) {
+            public void onError(FacebookException exception) {
                 Log.e(TAG, "onError: " + exception.toString());
 
             }
 
             @Override
-            public void a(final LoginResult loginResult) {
-                if (loginResult.b().contains("email")) {
-                    fetchFacebookProfile(loginResult.a());
+            public void onSuccess(final LoginResult loginResult) {
+                if (loginResult.getRecentlyGrantedPermissions().contains("email")) {
+                    fetchFacebookProfile(loginResult.getAccessToken());
 
                 } else {
-                    LoginManager.a().b();
+                    LoginManager.getInstance().logOut();
                     Toast.makeText(RegisterActivity.this, "Error permissions", Toast.LENGTH_SHORT).show();
                 }
 
             }
         });
-        if (AccessToken.a() != null) {
-            fetchFacebookProfile(AccessToken.a());
+        if (AccessToken.getCurrentAccessToken() != null) {
+            fetchFacebookProfile(AccessToken.getCurrentAccessToken());
         }
         fbLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (fbLoggedIn) {
-                    LoginManager.a().b();
+                    LoginManager.getInstance().logOut();
                     fbLoggedIn = false;
                 } else {
-                    profileTracker.a();
-                    loginManager.a(RegisterActivity.this, Arrays.asList("public_profile", "email", "user_birthday"));
+                    profileTracker.startTracking();
+                    loginManager.logInWithReadPermissions(RegisterActivity.this, Arrays.asList("public_profile", "email", "user_birthday"));
                     loginProvider = "facebook";
                     Log.e(TAG, "onClick: " + firstName);
                 }
             }
         });
-        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
-                .d();
+        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
         googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
         lastGoogleAccount = GoogleSignIn.getLastSignedInAccount(this);
     }
@@ -163,8 +163,8 @@ public class RegisterActivity extends AppCompatActivity {
     private void fetchFacebookProfile(final AccessToken accessToken) {
         GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, GraphResponse response) {
-                if (response.a() == null) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
+                if (response.getError() == null) {
                     Toast.makeText(RegisterActivity.this, "Logged in to Facebook", Toast.LENGTH_SHORT).show();
                     fbLoggedIn = true;
                     firstName = object.optString("first_name");
@@ -186,19 +186,19 @@ public class RegisterActivity extends AppCompatActivity {
         Bundle params = new Bundle();
         params.putString("fields", "first_name,last_name,email,picture");
         request.setParameters(params);
-        request.j();
+        request.executeAsync();
     }
 
     private void handleGoogleSignIn(Task<GoogleSignInAccount> task) {
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
             if (account != null) {
-                firstName = account.f();
-                lastName = account.g();
-                email = account.c();
+                firstName = account.getGivenName();
+                lastName = account.getFamilyName();
+                email = account.getEmail();
 
-                imageUrl = String.valueOf(account.h());
-                session.saveUser(account.f(), account.c());
+                imageUrl = String.valueOf(account.getPhotoUrl());
+                session.saveUser(account.getGivenName(), account.getEmail());
                 loginProvider = "google";
                 Log.e(TAG, "handleSignInResult: " + firstName);
             }
@@ -206,13 +206,13 @@ public class RegisterActivity extends AppCompatActivity {
             startActivity(new Intent(RegisterActivity.this, HomeActivity.class));
             finish();
         } catch (ApiException e) {
-            Log.w(TAG, "signInResult:failed code=" + e.a());
+            Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
             Toast.makeText(getApplicationContext(), "Error, Unable to sign you in", Toast.LENGTH_LONG).show();
         }
     }
 
     private void startGoogleSignIn() {
-        Intent signInIntent = googleSignInClient.a();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, 9001);
     }
 

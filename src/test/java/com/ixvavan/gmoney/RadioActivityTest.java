@@ -50,7 +50,7 @@ public class RadioActivityTest {
         assertEquals(drawable, shadowOf(button.getDrawable()).getCreatedFromResId());
         for (int id : new int[] {R.id.equalizer_view, R.id.equalizer_view2, R.id.equalizer_view3,
                 R.id.equalizer_view4, R.id.equalizer_view5, R.id.equalizer_view6, R.id.equalizer_view7}) {
-            assertEquals(animating, ((EqualizerView) radio.findViewById(id)).c());
+            assertEquals(animating, ((EqualizerView) radio.findViewById(id)).isAnimating());
         }
     }
 

@@ -41,14 +41,14 @@ public class RegisterActivityTest {
         StubServer server = TestSupport.serve();
         Field topics = FirebaseMessaging.class.getDeclaredField("topics"); // static stand-in state
         topics.setAccessible(true);
-        ((Set<?>) topics.get(FirebaseMessaging.a())).clear();
+        ((Set<?>) topics.get(FirebaseMessaging.getInstance())).clear();
         NotificationManager nm = (NotificationManager) TestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(1, new Notification.Builder(TestSupport.app(), "c").build());
         RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
         assertEquals(0, shadowOf(nm).size());
 
         Robolectric.buildService(PushTokenService.class).create().get().onNewToken("token-1");
-        TestSupport.waitFor(() -> FirebaseMessaging.a().getTopics().contains("global"));
+        TestSupport.waitFor(() -> FirebaseMessaging.getInstance().getTopics().contains("global"));
 
         activity.findViewById(R.id.googleSignIn).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);

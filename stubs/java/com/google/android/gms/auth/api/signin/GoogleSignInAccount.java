@@ -17,19 +17,19 @@ public class GoogleSignInAccount implements Serializable {
         this.photoUrl = photoUrl == null ? null : photoUrl.toString();
     }
 
-    public String c() {
+    public String getEmail() {
         return email;
     }
 
-    public String f() {
+    public String getGivenName() {
         return givenName;
     }
 
-    public String g() {
+    public String getFamilyName() {
         return familyName;
     }
 
-    public Uri h() {
+    public Uri getPhotoUrl() {
         return photoUrl == null ? null : Uri.parse(photoUrl);
     }
 }

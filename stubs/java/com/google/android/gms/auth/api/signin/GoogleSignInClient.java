@@ -13,7 +13,7 @@ public class GoogleSignInClient {
         this.options = options;
     }
 
-    public Intent a() {
+    public Intent getSignInIntent() {
         return new Intent(ACTION_SIGN_IN).putExtra(EXTRA_REQUEST_EMAIL, options.requestEmail);
     }
 }
