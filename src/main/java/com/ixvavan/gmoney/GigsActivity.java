@@ -49,12 +49,12 @@ public class GigsActivity extends AppCompatActivity {
                     // Cleared before parsing, so a response that fails to parse leaves the list
                     // empty rather than showing the old items.
                     gigs.clear();
-                    JSONArray eventDate = new JSONArray(response);
-                    for (int a = 0; a < eventDate.length(); a++){
-                        JSONObject start = eventDate.getJSONObject(a);
+                    JSONArray gigArray = new JSONArray(response);
+                    for (int i = 0; i < gigArray.length(); i++){
+                        JSONObject item = gigArray.getJSONObject(i);
 
                         Gig gig = new Gig();
-                        String posterImage = AppController.getInstance().getServerUrl() + start.getString("event_poster");
+                        String posterImage = AppController.getInstance().getServerUrl() + item.getString("event_poster");
 
                         // One poster address fills all three image fields, so the grid and the
                         // slider show the same picture.

@@ -34,7 +34,7 @@ public class HomeActivity extends AppCompatActivity {
     HomeAdapter homeAdapter;
     ArrayList<IntValue> items;
     RecyclerView.LayoutManager layoutManager;
-    SessionManager startupHelper;
+    SessionManager sessionManager;
     ImageButton fbButton, twitterButton, instaButton, webButton;
     private MediaBrowserHelper mediaBrowser;
     private boolean isPlaying, isPaused, isBuffering;
@@ -107,8 +107,8 @@ public class HomeActivity extends AppCompatActivity {
         // with the old theme.
         setTheme(R.style.HomeTheme);
         super.onCreate(savedInstanceState);
-        startupHelper = new SessionManager(this);
-        startupHelper.requireLogin();
+        sessionManager = new SessionManager(this);
+        sessionManager.requireLogin();
         // Only warns; the screen still loads without a network.
         if(!isNetworkAvailable(this)){
             Toast.makeText(HomeActivity.this,

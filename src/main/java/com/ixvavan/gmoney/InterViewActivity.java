@@ -90,55 +90,55 @@ public class InterViewActivity extends AppCompatActivity {
                     videos.clear();
                     JSONArray vid = new JSONArray(response);
                     for (int a = 0; a < vid.length(); a++){
-                        JSONObject start = vid.getJSONObject(a);
+                        JSONObject item = vid.getJSONObject(a);
 
                         Interview interview = new Interview();
                         // Host is prefixed to the server's relative thumbnail path.
                         thumbUrl = AppController.getInstance().getServerUrl();
-                        String thumbs = start.getString("thumbnail");
+                        String thumbs = item.getString("thumbnail");
                         thumbUrl = thumbUrl + thumbs;
                         interview.setThumbnailUrl(thumbUrl);
-                        String videoUrl = AppController.getInstance().getServerUrl() + start.getString("video_file");
+                        String videoUrl = AppController.getInstance().getServerUrl() + item.getString("video_file");
                         interview.setVideoUrl(videoUrl);
-                        interview.setName(start.getString("name"));
+                        interview.setName(item.getString("name"));
 
                         // The pattern's Z needs an offset with no colon such as +0300, so a
                         // trailing "03:00" is rewritten to "0300"; other offsets are left as they
                         // are.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
                         Calendar calendar = Calendar.getInstance();
-                        String dbDate = start.getString("upload_date");
+                        String dbDate = item.getString("upload_date");
                         dbDate =  dbDate.replaceAll("03:00$", "0300");
-                        Date d = simpleDateFormat.parse(dbDate);
+                        Date uploadTime = simpleDateFormat.parse(dbDate);
                         // Age in milliseconds from now back to the upload time; a future date
                         // gives a negative value and lands in the hours branch.
-                        long millis = calendar.getTimeInMillis() - d.getTime();
+                        long millis = calendar.getTimeInMillis() - uploadTime.getTime();
                         // Integer division rounds down: 50 hours gives 2 days and 50 hours.
                         int daysDiff = (int)(millis / (1000 * 60 * 60 * 24));
                         int hoursDiff = (int)(millis / (1000 * 60 * 60));
-                        String dect = "";
+                        String ageUnit = "";
                         // Months are counted as 30 days: 65 days gives "2 months ago".
                         if (daysDiff >= 30){
                             daysDiff = daysDiff / 30;
                             if (daysDiff == 1){
-                                dect = " month ago";
+                                ageUnit = " month ago";
                             }else {
-                                dect = " months ago";
+                                ageUnit = " months ago";
                             }
 
-                            interview.setDate(String.valueOf(daysDiff)+dect);
+                            interview.setDate(String.valueOf(daysDiff)+ageUnit);
                         } else if (daysDiff >= 7 && daysDiff < 30){
                             daysDiff = daysDiff / 7;
-                            dect = "weeks ago";
-                            interview.setDate(String.valueOf(daysDiff)+" "+dect);
+                            ageUnit = "weeks ago";
+                            interview.setDate(String.valueOf(daysDiff)+" "+ageUnit);
 
                         } else if (daysDiff >= 1 && daysDiff < 7){
-                            dect = "days ago";
-                            interview.setDate(String.valueOf(daysDiff)+" "+dect);
+                            ageUnit = "days ago";
+                            interview.setDate(String.valueOf(daysDiff)+" "+ageUnit);
 
                         }else {
-                            dect = "hours ago";
-                            interview.setDate(String.valueOf(hoursDiff)+" "+dect);
+                            ageUnit = "hours ago";
+                            interview.setDate(String.valueOf(hoursDiff)+" "+ageUnit);
 
                         }
                         Log.e(TAG, "onResponse: " + thumbUrl);

@@ -18,9 +18,9 @@ public class InterviewAdapter extends RecyclerView.Adapter {
     private Context context;
     List<Interview> interviews;
 
-    public InterviewAdapter(Context context, List<Interview> iv) {
+    public InterviewAdapter(Context context, List<Interview> interviews) {
         this.context = context;
-        interviews = iv;
+        this.interviews = interviews;
     }
 
     @Override

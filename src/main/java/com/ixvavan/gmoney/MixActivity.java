@@ -177,13 +177,13 @@ public class MixActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                skipPrevious();
+                skipNext();
             }
         });
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                skipNext();
+                skipPrevious();
             }
         });
         layoutManager = new LinearLayoutManager(this);
@@ -338,18 +338,18 @@ public class MixActivity extends AppCompatActivity {
                                 "yyyy-MM-dd'T'HH:mm:ssZ");
                         Calendar cal = Calendar.getInstance();
 
-                        String d = obj.getString("upload_date");
+                        String uploadDate = obj.getString("upload_date");
                         // turn a "03:00" offset into the "0300" form that the Z pattern parses
-                        String dt = d.replaceAll("03:00$", "0300");
+                        String offsetFixedDate = uploadDate.replaceAll("03:00$", "0300");
 
                         // If any upload_date does not match the pattern, a ParseException aborts
                         // the whole response, not just this item.
-                        Date currenTime = sdf.parse(dt);
+                        Date uploadTime = sdf.parse(offsetFixedDate);
 
 
                         // The age is measured against the device clock at parse time. A date in
                         // the future gives a negative difference.
-                        long difference = cal.getTimeInMillis() - currenTime.getTime();
+                        long difference = cal.getTimeInMillis() - uploadTime.getTime();
 
                         // These are integer divisions of milliseconds, truncated. For example,
                         // 90,000,000 ms gives days = 1 and hours = 25. The divisor 86,400,000
@@ -427,7 +427,7 @@ public class MixActivity extends AppCompatActivity {
      * Wired to nextButton. It moves the index forward and wraps to 0 past the last mix, or past the
      * end of a list that a refresh shortened. The broadcast is sent before the UI update.
      */
-    private void skipPrevious() {
+    private void skipNext() {
 
         currentIndex++;
         sendBroadcast(new Intent("com.ixvavan.gmoney.SkipNext"));
@@ -444,7 +444,7 @@ public class MixActivity extends AppCompatActivity {
      * or from past the end of a list that a refresh shortened. The broadcast is sent after the UI
      * update.
      */
-    private void skipNext() {
+    private void skipPrevious() {
         currentIndex--;
         if (currentIndex < 0 || currentIndex >= mixes.size()) {
             currentIndex = mixes.size() - 1;
@@ -497,12 +497,12 @@ public class MixActivity extends AppCompatActivity {
 
     private void registerPlaybackReceivers() {
 
-        IntentFilter filter = new IntentFilter("com.ixvavan.gmoney.PLAY");
+        IntentFilter playFilter = new IntentFilter("com.ixvavan.gmoney.PLAY");
 
-        IntentFilter filter2 = new IntentFilter("com.ixvavan.gmoney.PAUSE");
+        IntentFilter pauseFilter = new IntentFilter("com.ixvavan.gmoney.PAUSE");
 
-        registerReceiver(playReceiver, filter);
-        registerReceiver(pauseReceiver, filter2);
+        registerReceiver(playReceiver, playFilter);
+        registerReceiver(pauseReceiver, pauseFilter);
     }
     /**
      * On the first call, the list and index go to playbackManager before the service is started
@@ -510,18 +510,18 @@ public class MixActivity extends AppCompatActivity {
      * becomes true only in onServiceConnected, so a second tap before connection takes the first
      * branch again.
      */
-    private void playAt(int id){
+    private void playAt(int index){
 
         if (!isServiceBound) {
             playbackManager.setMixes(mixes);
-            playbackManager.storeTrackIndex(id);
+            playbackManager.storeTrackIndex(index);
             Intent playerIntent = new Intent(this, MusicPlayerService.class);
 
             startService(playerIntent);
             bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         } else {
-            new PlaybackManager(getApplicationContext()).storeTrackIndex(id);
+            new PlaybackManager(getApplicationContext()).storeTrackIndex(index);
             //Service is active
             //Send media with BroadcastReceiver
             sendBroadcast(new Intent("com.ixvavan.gmoney.PlayNewAudio"));

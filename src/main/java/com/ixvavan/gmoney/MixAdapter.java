@@ -20,9 +20,9 @@ public class MixAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<Mix> mixes;
 
-    public MixAdapter(Context context, List<Mix> mxs) {
+    public MixAdapter(Context context, List<Mix> mixes) {
         this.context = context;
-        mixes = mxs;
+        this.mixes = mixes;
     }
 
     @Override

@@ -218,8 +218,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void registerUser() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String REGISTER_URL = AppController.getInstance().getServerUrl() + "/accounts/api/users/";
-        StringRequest request = new StringRequest(1, REGISTER_URL, new Response.Listener<String>() {
+        String registerUrl = AppController.getInstance().getServerUrl() + "/accounts/api/users/";
+        StringRequest request = new StringRequest(1, registerUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

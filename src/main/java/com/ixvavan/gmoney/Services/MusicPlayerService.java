@@ -459,8 +459,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     private void registerStopReceiver() {
-        IntentFilter skipPreviousIntentFilter = new IntentFilter("com.ixvavan.gmoney.StopAudio");
-        registerReceiver(stopAudioReceiver, skipPreviousIntentFilter);
+        IntentFilter stopIntentFilter = new IntentFilter("com.ixvavan.gmoney.StopAudio");
+        registerReceiver(stopAudioReceiver, stopIntentFilter);
     }
 
     private void registerPlayNewAudioReceiver() {
@@ -596,15 +596,15 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         CharSequence name = "Media playback";
         String description = "Media playback controls";
         int importance = NotificationManager.IMPORTANCE_LOW;
-        NotificationChannel mChannel = new NotificationChannel(
+        NotificationChannel channel = new NotificationChannel(
                 "media_playback_channel",
                 name,
                 importance);
-        mChannel.setDescription(description);
-        mChannel.setShowBadge(false);
-        mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        channel.setDescription(description);
+        channel.setShowBadge(false);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
-        notificationManager.createNotificationChannel(mChannel);
+        notificationManager.createNotificationChannel(channel);
     }
 
     private void cancelNotification() {
@@ -775,17 +775,17 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        switch (what) {
             case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 Log.d("MediaPlayer Error",
-                        "MEDIA ERROR NOT VALID FOR PROGRESSIVE PLAYBACK " + i1);
+                        "MEDIA ERROR NOT VALID FOR PROGRESSIVE PLAYBACK " + extra);
                 break;
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-                Log.d("MediaPlayer Error", "MEDIA ERROR SERVER DIED " + i1);
+                Log.d("MediaPlayer Error", "MEDIA ERROR SERVER DIED " + extra);
                 break;
             case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-                Log.d("MediaPlayer Error", "MEDIA ERROR UNKNOWN " + i1);
+                Log.d("MediaPlayer Error", "MEDIA ERROR UNKNOWN " + extra);
                 break;
         }
 
@@ -794,7 +794,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
