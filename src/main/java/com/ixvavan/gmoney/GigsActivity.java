@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -41,7 +42,7 @@ public class GigsActivity extends AppCompatActivity {
         progressDialog.setMessage("Getting gigs...");
         progressDialog.show();
         refreshLayout.setRefreshing(true);
-        StringRequest strReq = new StringRequest(0, AppController.getInstance().getServerUrl() + "/gigs/api/gig/", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, AppController.getInstance().getServerUrl() + "/gigs/api/gig/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "Register Response: " + response.toString());

@@ -78,20 +78,11 @@ public class HomeActivity extends AppCompatActivity {
      * 3 events, 4 bio.
      */
     private void addItems(){
-        IntValue one = new IntValue(R.drawable.radio_android);
-        items.add(one);
-
-        IntValue two = new IntValue(R.drawable.music_android);
-        items.add(two);
-
-        IntValue three = new IntValue(R.drawable.video_android);
-        items.add(three);
-
-        IntValue four = new IntValue(R.drawable.events_android);
-        items.add(four);
-
-        IntValue five = new IntValue(R.drawable.bio_android);
-        items.add(five);
+        items.add(new IntValue(R.drawable.radio_android));
+        items.add(new IntValue(R.drawable.music_android));
+        items.add(new IntValue(R.drawable.video_android));
+        items.add(new IntValue(R.drawable.events_android));
+        items.add(new IntValue(R.drawable.bio_android));
 
     }
 

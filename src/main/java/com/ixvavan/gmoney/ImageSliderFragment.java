@@ -166,7 +166,7 @@ public class ImageSliderFragment extends DialogFragment {
         public boolean isViewFromObject(View view, Object object) {
             // Page identity is the inflated view, because instantiation returns the view object
             // itself.
-            return view == ((View) object);
+            return view == object;
         }
 
     }

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,7 +81,7 @@ public class InterViewActivity extends AppCompatActivity {
         progressDialog.show();
         refreshLayout.setRefreshing(true);
 
-        StringRequest strReq = new StringRequest(0, AppController.getInstance().getServerUrl() + "/videos/api/video", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, AppController.getInstance().getServerUrl() + "/videos/api/video", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "Register Response: " + response);
@@ -94,9 +95,7 @@ public class InterViewActivity extends AppCompatActivity {
 
                         Interview interview = new Interview();
                         // Host is prefixed to the server's relative thumbnail path.
-                        thumbUrl = AppController.getInstance().getServerUrl();
-                        String thumbs = item.getString("thumbnail");
-                        thumbUrl = thumbUrl + thumbs;
+                        thumbUrl = AppController.getInstance().getServerUrl() + item.getString("thumbnail");
                         interview.setThumbnailUrl(thumbUrl);
                         String videoUrl = AppController.getInstance().getServerUrl() + item.getString("video_file");
                         interview.setVideoUrl(videoUrl);

@@ -90,9 +90,9 @@ public class MixActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.ixvavan.gmoney.R.layout.activity_mix);
+        setContentView(R.layout.activity_mix);
         ButterKnife.bind(this);
-        Toolbar toolbar = findViewById(com.ixvavan.gmoney.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -106,9 +106,9 @@ public class MixActivity extends AppCompatActivity {
             Toast.makeText(this, "Check your internet connection", Toast.LENGTH_LONG).show();
         }
 
-        slidingPanel = findViewById(com.ixvavan.gmoney.R.id.activity_main);
+        slidingPanel = findViewById(R.id.activity_main);
 
-        swipeRefreshLayout = findViewById(com.ixvavan.gmoney.R.id.mixContainer);
+        swipeRefreshLayout = findViewById(R.id.mixContainer);
         // post() defers the first load until the layout is attached, so the refresh spinner is
         // visible while the request runs.
         swipeRefreshLayout.post(new Runnable() {
@@ -128,7 +128,7 @@ public class MixActivity extends AppCompatActivity {
                                                 }
         );
 
-        mixRecyclerView = findViewById(com.ixvavan.gmoney.R.id.mix_recyclerview);
+        mixRecyclerView = findViewById(R.id.mix_recyclerview);
 
         mixes = new ArrayList<>();
         adapter = new MixAdapter(this, mixes);
@@ -137,22 +137,22 @@ public class MixActivity extends AppCompatActivity {
         isPlaying = false;
 
 
-        imagePlay = findViewById(com.ixvavan.gmoney.R.id.imagePlay);
-        nextButton = findViewById(com.ixvavan.gmoney.R.id.imageNext);
-        previousButton = findViewById(com.ixvavan.gmoney.R.id.imagePrevious);
-        mixArt = findViewById(com.ixvavan.gmoney.R.id.mixArt);
-        mixTitleText = findViewById(com.ixvavan.gmoney.R.id.textMixTitle);
-        currentTimeText = findViewById(com.ixvavan.gmoney.R.id.txtCurrentTime);
-        durationText = findViewById(com.ixvavan.gmoney.R.id.txtDuration);
-        mediaSeekBar = findViewById(com.ixvavan.gmoney.R.id.mediaSeekBar);
+        imagePlay = findViewById(R.id.imagePlay);
+        nextButton = findViewById(R.id.imageNext);
+        previousButton = findViewById(R.id.imagePrevious);
+        mixArt = findViewById(R.id.mixArt);
+        mixTitleText = findViewById(R.id.textMixTitle);
+        currentTimeText = findViewById(R.id.txtCurrentTime);
+        durationText = findViewById(R.id.txtDuration);
+        mediaSeekBar = findViewById(R.id.mediaSeekBar);
 
-        songsCoverOne = findViewById(com.ixvavan.gmoney.R.id.songs_cover_one);
-        songsTitle = findViewById(com.ixvavan.gmoney.R.id.songs_title);
-        playButton = findViewById(com.ixvavan.gmoney.R.id.play_button);
-        moreButton = findViewById(com.ixvavan.gmoney.R.id.more_button);
+        songsCoverOne = findViewById(R.id.songs_cover_one);
+        songsTitle = findViewById(R.id.songs_title);
+        playButton = findViewById(R.id.play_button);
+        moreButton = findViewById(R.id.more_button);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        toolbarLayout = findViewById(com.ixvavan.gmoney.R.id.mixtoolbar_layout);
+        toolbarLayout = findViewById(R.id.mixtoolbar_layout);
 
         toolbarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,20 +194,17 @@ public class MixActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(View view, int position) {
-                {
-                    // The index is stored before playAt and displayMix so both use the tapped row.
-                    currentIndex = position;
-                    playAt(currentIndex);
-                    // The browser-based MusicService is stopped after MusicPlayerService is
-                    // started, so only one service produces audio.
-                    getApplicationContext().stopService(new Intent(MixActivity.this, MusicService.class));
-                    displayMix(currentIndex);
-                    // The icons and isPlaying are set here without waiting for the PLAY broadcast.
-                    imagePlay.setImageResource(R.drawable.pausebutton);
-                    playButton.setImageResource(R.drawable.ic_media_pause_light);
-                    isPlaying = true;
-                }
-
+                // The index is stored before playAt and displayMix so both use the tapped row.
+                currentIndex = position;
+                playAt(currentIndex);
+                // The browser-based MusicService is stopped after MusicPlayerService is
+                // started, so only one service produces audio.
+                getApplicationContext().stopService(new Intent(MixActivity.this, MusicService.class));
+                displayMix(currentIndex);
+                // The icons and isPlaying are set here without waiting for the PLAY broadcast.
+                imagePlay.setImageResource(R.drawable.pausebutton);
+                playButton.setImageResource(R.drawable.ic_media_pause_light);
+                isPlaying = true;
             }
 
             @Override
@@ -293,9 +290,6 @@ public class MixActivity extends AppCompatActivity {
 
     private void fetchMixes() {
 
-        // Tag for the request queue entry.
-        String req_register = "req_register";
-
         progressDialog.setMessage("Getting Mixes...");
         progressDialog.show();
         swipeRefreshLayout.setRefreshing(true);
@@ -322,12 +316,8 @@ public class MixActivity extends AppCompatActivity {
 
                         // The server returns relative paths, so the host is prefixed to both the
                         // thumbnail and the audio path.
-                        thumbnailUrl = AppController.getInstance().getServerUrl();
-                        String urlThumb = obj.getString("thumbnail");
-                        thumbnailUrl = thumbnailUrl + urlThumb;
-
-                        audioUrl = AppController.getInstance().getServerUrl();
-                        audioUrl = audioUrl + obj.getString("audio_file");
+                        thumbnailUrl = AppController.getInstance().getServerUrl() + obj.getString("thumbnail");
+                        audioUrl = AppController.getInstance().getServerUrl() + obj.getString("audio_file");
 
                         mix.setImageUrl(thumbnailUrl);
                         mix.setTitle(obj.getString("name"));
@@ -416,11 +406,9 @@ public class MixActivity extends AppCompatActivity {
                 progressDialog.hide();
                 swipeRefreshLayout.setRefreshing(false);
             }
-        }) {
-
-        };
+        });
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(strReq, req_register);
+        AppController.getInstance().addToRequestQueue(strReq, "req_register");
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -219,7 +220,7 @@ public class RegisterActivity extends AppCompatActivity {
     private void registerUser() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String registerUrl = AppController.getInstance().getServerUrl() + "/accounts/api/users/";
-        StringRequest request = new StringRequest(1, registerUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, registerUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -264,8 +265,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void loadFcmToken() {
 
-        String token = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null);
-        fcmToken = token;
+        fcmToken = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null);
         Log.e(TAG, "Firebase reg id:" + fcmToken);
         if (TextUtils.isEmpty(fcmToken)) {
             Log.e(TAG, "Firebase Reg Id not received");

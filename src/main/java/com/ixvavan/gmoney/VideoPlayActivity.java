@@ -37,7 +37,7 @@ public class VideoPlayActivity extends AppCompatActivity{
         setContentView(R.layout.activity_video_play);
         Intent intent=getIntent();
         position=intent.getExtras().getInt("position");
-        interviews = ((ArrayList<Interview>) getIntent().getSerializableExtra("interview"));
+        interviews = (ArrayList<Interview>) getIntent().getSerializableExtra("interview");
         loadVideoUrl(position);
         Log.e(TAG, "onCreate: "+videoUrl);
         spinner=findViewById(R.id.my_spinner);
@@ -59,7 +59,7 @@ public class VideoPlayActivity extends AppCompatActivity{
         public boolean onInfo(final MediaPlayer mp, final int what, final int extra) {
 
             //The first video frame has been rendered, so the spinner is no longer needed
-            if( android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START== what) {
+            if( MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START== what) {
                 spinner.setVisibility(View.GONE);
             }
             //when the media player is buffering while the media is being played this message is sent
